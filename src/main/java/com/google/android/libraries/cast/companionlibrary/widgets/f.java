@@ -1,0 +1,23 @@
+package com.google.android.libraries.cast.companionlibrary.widgets;
+
+import android.view.View;
+
+/**
+ * Forwards a click, along with the controller's y, to i_3.b; the click does nothing while i_3 is
+ * null.
+ */
+class f implements View.OnClickListener {
+
+    final MiniController a;
+
+    f(MiniController controller) {
+        this.a = controller;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (a.i_3 != null) {
+            a.i_3.b(v, a.y);
+        }
+    }
+}

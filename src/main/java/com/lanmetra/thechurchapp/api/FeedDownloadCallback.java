@@ -1,0 +1,35 @@
+package com.lanmetra.thechurchapp.api;
+
+import com.lanmetra.util.http.HttpCallback;
+
+/**
+ * Routes the feed HTTP result back to the client along with the original URL and key.
+ */
+class FeedDownloadCallback extends HttpCallback {
+  final ApiClient owner;
+  final ApiClient client;
+  final FeedListener listener;
+  final String feedUrl;
+  final String feedKey;
+  
+  FeedDownloadCallback(final ApiClient owner, final ApiClient client, final FeedListener listener, final String feedUrl, final String feedKey) {
+      super();
+      this.client = client;
+      this.listener = listener;
+      this.feedUrl = feedUrl;
+      this.feedKey = feedKey;
+      this.owner = owner;
+  }
+  
+  @Override
+  public void onError(final Exception ex) {
+      // The URL passed on is the built one, so a retry builds from it again.
+      this.client.handleFeedError(ex, this.feedUrl, this.feedKey, this.listener);
+  }
+  
+  @Override
+  public void onSuccess(final byte[] array) {
+      // Decoded with the platform default charset.
+      this.client.handleFeedResult(new String(array), this.listener);
+  }
+}

@@ -1,0 +1,30 @@
+package com.lanmetra.thechurchapp.handlers.detail;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.thechurchapp.dataObjects.MediaSet;
+import com.lanmetra.util.StringUtils;
+
+import java.net.URL;
+
+/**
+ * Each element appends one more RTSP entry to the media set.
+ */
+class RtspItemTextListener implements EndTextElementListener
+{
+	RtspItemTextListener(MediaDetailParser parser, MediaSet set)
+	{
+		this.parser = parser;
+		this.set = set;
+	}
+	
+	final MediaDetailParser parser;
+	final MediaSet set;
+	
+	@Override
+	public void end(String body)
+	{
+		URL url = StringUtils.parseUrl("MediaDetailParser", body);
+		set.addItem(url, MediaSet.MediaFormat.RTSP);
+	}
+}

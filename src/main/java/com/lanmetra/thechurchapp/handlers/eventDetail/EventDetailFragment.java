@@ -1,0 +1,118 @@
+package com.lanmetra.thechurchapp.handlers.eventDetail;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.s_HW88SF.R;
+import com.lanmetra.widgets.TCAShareActionProvider;
+import com.lanmetra.widgets.layout.LayoutFragment;
+
+public class EventDetailFragment extends LayoutFragment
+{
+    //
+    // Member variables
+    //
+
+    private Bundle savedInstanceState = null;
+
+    //
+    // Construction
+    //
+
+    public EventDetailFragment()
+    {
+    }
+
+    /**
+     * Construct by passing in a NavigationHandler
+     *
+     * @param handler action handler to create the fragment for and provide parameters for.
+     */
+    @SuppressLint("ValidFragment")
+    public EventDetailFragment(NavigationHandler handler)
+    {
+        // The handler carries the event data; createLayout and initializeContent cast it to
+        // EventDetailHandler, so any other handler type fails there.
+        super(handler);
+    }
+
+    //
+    // LayoutFragment
+    //
+
+    @Override
+    protected void createLayout()
+    {
+        // Keeps an existing layout so that re-creating the view does not replace the layout or its
+        // state.
+        if (layout == null)
+            layout = new EventDetailLayout((EventDetailHandler) handler, getActivity());
+    }
+
+    @Override
+    public int getBackgroundResourceId()
+    {
+        return R.color.detail_items_layout_background;
+    }
+
+    @Override
+    public void initializeContent()
+    {
+        // Title and options menu are refreshed first so the share action reflects the handler's
+        // current sharing data.
+        setTitle(((EventDetailHandler) handler).getTitle());
+        refreshOptionsMenu();
+
+        // replace the content view...
+        if (contentRootView != null) {
+            // The old layout is destroyed before its root view is removed so nothing it holds
+            // outlives the replaced content.
+            if (layout != null)
+                layout.destroy();
+
+            viewStates.removeView(contentRootView);
+        }
+
+        contentRootView = createContentView(savedInstanceState);
+        // Inserted at index 1 of viewStates, taking the place of the view removed just above.
+        viewStates.addView(contentRootView, 1);
+
+        // Populate...
+        layout.populate();
+
+        // Any last minute updating...
+        layout.refresh();
+
+        // show the layout...
+        showContent();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
+    {
+        super.onCreateOptionsMenu(menu, inflater);
+        // Share setup needs the menu the superclass has just inflated, so it must come after the
+        // super call.
+        TCAShareActionProvider.setup(getActivity(), menu, ((EventDetailHandler) handler).sharingData, null);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+
+        // configure the view with resources and callback...
+        setBackgroundResource(getBackgroundResourceId());
+        // Kept so initializeContent, which runs later, can rebuild the content view with the same
+        // saved state.
+        this.savedInstanceState = savedInstanceState;
+
+        return view;
+    }
+}

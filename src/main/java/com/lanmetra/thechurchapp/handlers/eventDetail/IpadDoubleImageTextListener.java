@@ -1,0 +1,30 @@
+package com.lanmetra.thechurchapp.handlers.eventDetail;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.util.ImageUrlStore;
+import com.lanmetra.util.StringUtils;
+
+import java.net.URL;
+
+/**
+ * Stores the element's text as the event image URL for the IPADDOUBLE device class.
+ */
+class IpadDoubleImageTextListener implements EndTextElementListener
+{
+	IpadDoubleImageTextListener(EventDetailParser parser, ImageUrlStore imageSet)
+	{
+		this.parser = parser;
+		this.imageSet = imageSet;
+	}
+	
+	final EventDetailParser parser;
+	final ImageUrlStore imageSet;
+
+	@Override
+	public void end(String body)
+	{
+		URL url = StringUtils.parseUrl("EventDetailParser", body);
+		imageSet.putUrl(ImageUrlStore.DeviceClass.IPADDOUBLE, ImageUrlStore.ImageKind.IMAGE, url);
+	}
+}

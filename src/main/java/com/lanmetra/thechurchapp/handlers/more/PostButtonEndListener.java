@@ -1,0 +1,33 @@
+package com.lanmetra.thechurchapp.handlers.more;
+
+import android.sax.EndElementListener;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
+import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
+
+/**
+ * Finishes one postbutton and adds it to section 1 in document order.
+ */
+class PostButtonEndListener implements EndElementListener {
+    final MoreParser parser;
+    final NavigationItem navigationItem;
+    final MoreHandler handler;
+
+    PostButtonEndListener(MoreParser parser, NavigationItem navigationItem, MoreHandler handler) {
+        this.parser = parser;
+        this.navigationItem = navigationItem;
+        this.handler = handler;
+    }
+
+    @Override // android.sax.EndElementListener
+    public void end() {
+        this.navigationItem.setNavigationHandler(NavigationHandler.CreateHandler(this.parser.handlerName, this.parser.linkUrl));
+        // A copy is added because the shared item is reset and refilled for the next postbutton.
+        this.handler.addButtonItem(1, this.navigationItem.copy());
+        this.navigationItem.reuse();
+        // Clearing these stops one postbutton's handler or link from leaking into the next, which
+        // would suppress the plain fallbacks.
+        this.parser.handlerName = null;
+        this.parser.linkUrl = null;
+    }
+}

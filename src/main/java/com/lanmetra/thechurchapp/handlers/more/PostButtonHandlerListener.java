@@ -1,0 +1,21 @@
+package com.lanmetra.thechurchapp.handlers.more;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Takes the plain handler name only if no Android handler was already set for this postbutton.
+ */
+class PostButtonHandlerListener implements EndTextElementListener {
+    final MoreParser parser;
+
+    PostButtonHandlerListener(MoreParser parser) {
+        this.parser = parser;
+    }
+
+    @Override // android.sax.EndTextElementListener
+    public void end(String body) {
+        if (this.parser.handlerName == null) {
+            this.parser.handlerName = body;
+        }
+    }
+}

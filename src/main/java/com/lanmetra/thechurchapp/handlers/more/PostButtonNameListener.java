@@ -1,0 +1,25 @@
+package com.lanmetra.thechurchapp.handlers.more;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
+import com.lanmetra.util.StringUtils;
+
+/**
+ * Sets the postbutton's name from the required name element. The item is shared across postbuttons
+ * and reset after each one is added.
+ */
+class PostButtonNameListener implements EndTextElementListener {
+    final MoreParser parser;
+    final NavigationItem navigationItem;
+
+    PostButtonNameListener(MoreParser parser, NavigationItem navigationItem) {
+        this.parser = parser;
+        this.navigationItem = navigationItem;
+    }
+
+    @Override // android.sax.EndTextElementListener
+    public void end(String body) {
+        this.navigationItem.setName(StringUtils.cleanText("MoreParser", body));
+    }
+}

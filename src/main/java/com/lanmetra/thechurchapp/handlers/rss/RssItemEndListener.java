@@ -1,0 +1,20 @@
+package com.lanmetra.thechurchapp.handlers.rss;
+
+import android.sax.EndElementListener;
+
+class RssItemEndListener implements EndElementListener {
+    final RssParser parser;
+    final RssHandler handler;
+    final FeedItem feedItem;
+
+    RssItemEndListener(RssParser parser, RssHandler handler, FeedItem feedItem) {
+        this.parser = parser;
+        this.handler = handler;
+        this.feedItem = feedItem;
+    }
+
+    @Override
+    public void end() {
+        handler.messages.add(feedItem.copy());
+    }
+}

@@ -1,0 +1,15 @@
+package com.lanmetra.util.cast;
+
+import com.google.android.gms.cast.ApplicationMetadata;
+
+final class ApplicationListener extends com.google.android.libraries.cast.companionlibrary.cast.a.d {
+
+    @Override
+    public void a(ApplicationMetadata applicationMetadata, String sessionId, boolean wasLaunched) {
+
+        // Resends a request that castMedia held back while the remote media client was not ready.
+        if (CastUtil.pendingCast != null) {
+            CastUtil.castMedia(CastUtil.pendingCast);
+        }
+    }
+}
