@@ -56,7 +56,7 @@ public class TheChurchApp extends Application
 			// throws; the catch keeps construction from failing in that case.
 			URL.setURLStreamHandlerFactory(new AppUrlStreamHandlerFactory());
 		}
-		catch (Exception e)
+		catch (Throwable e)
 		{
 			// ignored
 		}

@@ -1,0 +1,133 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the app's content servers (api*.appplatform.example, content.example): a small
+ * JDK HTTP server on 127.0.0.1 (HTTPS on 443, HTTP on 80) that serves a site folder. GET answers
+ * the file at the request's path (the query is ignored); POST records the body it received and
+ * answers the file at the path, if there is one. The hosts file and the trust store beside this
+ * file point the fixed names at this machine (see surefire's argLine in pom.xml).
+ *
+ * Run alone: java -cp target/classes server.ContentServer [site folder]
+ */
+public class ContentServer
+{
+	public static final File DEFAULT_SITE = new File("stubs/server/site");
+
+	private static ContentServer instance;
+
+	private final List<String[]> posts = new ArrayList<String[]>();
+	private volatile File site = DEFAULT_SITE;
+
+	/** Starts the server once per JVM, and serves the given folder from now on. */
+	public static synchronized ContentServer start(File site) throws Exception
+	{
+		if (instance == null)
+		{
+			ContentServer server = new ContentServer();
+			server.listen();
+			instance = server;
+		}
+		instance.site = site;
+		return instance;
+	}
+
+	public static void main(String[] args) throws Exception
+	{
+		start(args.length > 0 ? new File(args[0]) : DEFAULT_SITE);
+		System.out.println("content server: https://127.0.0.1:443 and http://127.0.0.1:80");
+	}
+
+	/** The bodies POSTed to this path so far, oldest first. */
+	public synchronized List<String> posted(String path)
+	{
+		List<String> bodies = new ArrayList<String>();
+		for (String[] post : posts)
+		{
+			if (post[0].equals(path))
+			{
+				bodies.add(post[1]);
+			}
+		}
+		return bodies;
+	}
+
+	public synchronized void clearPosts()
+	{
+		posts.clear();
+	}
+
+	private void listen() throws Exception
+	{
+		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);
+		for (HttpServer server : new HttpServer[] { https, http })
+		{
+			server.createContext("/", this::handle);
+			server.start();
+		}
+	}
+
+	private static SSLContext sslContext() throws Exception
+	{
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(new File(DEFAULT_SITE.getParentFile(), "server.p12")))
+		{
+			keys.load(in, password);
+		}
+		KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		factory.init(keys, password);
+		SSLContext context = SSLContext.getInstance("TLS");
+		context.init(factory.getKeyManagers(), null, null);
+		return context;
+	}
+
+	private void handle(HttpExchange exchange) throws IOException
+	{
+		String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
+		byte[] request = exchange.getRequestBody().readAllBytes();
+		if ("POST".equals(exchange.getRequestMethod()))
+		{
+			synchronized (this)
+			{
+				posts.add(new String[] { path, new String(request, StandardCharsets.UTF_8) });
+			}
+			System.out.println("content server: POST " + path + " " + new String(request, StandardCharsets.UTF_8));
+		}
+		File file = new File(site, path);
+		boolean found = file.isFile() && file.getCanonicalPath().startsWith(site.getCanonicalPath());
+		byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+		int status = found || "POST".equals(exchange.getRequestMethod()) ? 200 : 404;
+		if ("HEAD".equals(exchange.getRequestMethod()))
+		{
+			body = new byte[0];
+		}
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+}
