@@ -22,7 +22,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's content servers (api*.appplatform.example, content.example): a small
- * JDK HTTP server on 127.0.0.1 (HTTPS on 443, HTTP on 80) that serves a site folder. GET answers
+ * JDK HTTP server on the address that the hosts file gives those names (HTTPS on 443, HTTP on 80) that serves a site folder. GET answers
  * the file at the request's path (the query is ignored); POST records the body it received and
  * answers the file at the path, if there is one. The hosts file and the trust store beside this
  * file point the fixed names at this machine (see surefire's argLine in pom.xml).
@@ -78,7 +78,8 @@ public class ContentServer
 
 	private void listen() throws Exception
 	{
-		InetAddress loopback = InetAddress.getByName("127.0.0.1");
+		// the address the hosts file gives the app's server names (127.0.0.1 unless a run picks another)
+		InetAddress loopback = InetAddress.getByName("api.appplatform.example");
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 		HttpServer http = HttpServer.create(new InetSocketAddress(loopback, 80), 0);

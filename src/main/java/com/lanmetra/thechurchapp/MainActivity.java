@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lanmetra.thechurchapp.api.ApiClient;
 import com.lanmetra.thechurchapp.api.FeedListener;
+import com.lanmetra.thechurchapp.api.FeedParser;
 import com.lanmetra.thechurchapp.api.SetupListener;
 import com.lanmetra.thechurchapp.api.ActionBarTitleSetter;
 import com.lanmetra.thechurchapp.handlers.audio.AudioPlayer;
@@ -121,7 +122,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			if (appMenu != null && appMenu.getDrawerToggle() != null) {
-				AppInstance.getCurrentInstance().getTriggers().setTriggerView(TriggerKey.SIDEMENU, R.id.app_menu_button);
+				AppInstance.getCurrentInstance().getTriggers().selectItem(TriggerKey.SIDEMENU, R.id.app_menu_button);
 			} else {
 				//no app menu, so no home button
 				actionBar.setDisplayHomeAsUpEnabled(false);
@@ -137,7 +138,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 
 		TheChurchApp.setCurrentActivity(this);
 
-		AppInstance.getCurrentInstance().getTriggers().attach(this);
+		AppInstance.getCurrentInstance().getTriggers().showPending(this);
 
 		selectHandler(TheChurchApp.currentHandler);
 		TheChurchApp.currentHandler = null; // clear out our action handler, so an orientation change doesn't reload to this page
@@ -168,7 +169,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 				structure = new ApplicationStructure();
 
 				//use simple parser
-				IApplicationStructureParser parser = (IApplicationStructureParser) structure.getParser();
+				FeedParser parser = structure.getParser();
 				if (parser != null) {
 					parser.parse(json, structure);
 				}
@@ -399,7 +400,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 		super.onPause();
 
 		if (isFinishing() && this.appMenu != null) {
-			appMenu.release(this.structure);
+			appMenu.removeFromHistory(this.structure);
 		}
 
 		TheChurchApp.onAppPaused();
@@ -418,7 +419,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 		TheChurchApp.resumeSession(this);
 
 		if (appMenu != null) {
-			appMenu.refresh(this.structure);
+			appMenu.selectHandler(this.structure);
 		}
 	}
 

@@ -26,7 +26,7 @@ class NavigationClickListener implements View.OnClickListener
 	{
 		// Each link of the chain may be null, and any null makes the tap a no-op.
 		NavigationItem panel =
-				(this.activity.pagerAdapter != null) ? this.activity.pagerAdapter.getCurrentItem() : null;
+				(this.activity.pagerAdapter != null) ? this.activity.pagerAdapter.getCurrentNavigationItem() : null;
 		NavigationHandler nav = (panel != null) ? panel.getNavigationHandler() : null;
 		if (nav != null)
 		{

@@ -67,6 +67,11 @@ public class TheChurchApp extends Application
 		return TheChurchApp.instance;
 	}
 
+	public static TheChurchApp getInstance()
+	{
+		return TheChurchApp.instance;
+	}
+
 	/**
 	 * Non-Activity contexts leave the current activity unchanged, but the pause clock is still
 	 * cleared so resumeSession will not restart.

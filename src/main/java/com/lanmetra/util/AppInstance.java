@@ -190,7 +190,7 @@ public class AppInstance
 		{
 			JSONArray arr = config.getJSONArray("triggers");
 			if(arr != null)
-				triggers.loadTriggers(arr.toString());
+				triggers.loadItems(arr.toString());
 		}
 	}
 	

@@ -22,7 +22,7 @@ class BitlyCallback extends HttpCallback
 	}
 
 	@Override
-	public void onFailure(Exception e)
+	public void onError(Exception e)
 	{
 		Log.d("UrlHelper", "Bit.ly url shortener failed. " + e.toString());
 	}

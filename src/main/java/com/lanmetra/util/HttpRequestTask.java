@@ -38,7 +38,7 @@ public class HttpRequestTask extends AsyncTask<Object, Integer, Object> {
     protected void onPreExecute() {}
 
     @Override
-    protected void onProgressUpdate(Object... progress) {
+    protected void onProgressUpdate(Integer... progress) {
         updateProgress((Integer[]) progress);
     }
 

@@ -247,7 +247,7 @@ public class NetUtil {
 				/* ignore */
 			}
 
-			if (url == null || !StringUtil.isNotEmpty(url.getProtocol())) {
+			if (url == null || !StringUtils.isNotEmpty(url.getProtocol())) {
 				try {
 					// before making the url absolute, make sure it's not a
 					// local asset

@@ -186,7 +186,7 @@ public class DotIndicator extends LinearLayout
 		int numberOfItems = this.adapter.getItemCount();
 		if (numberOfItems > 0)
 		{
-			int currentItem = viewPager.getCurrentItem();
+			int currentItem = this.adapter.getItemIndex(viewPager.getCurrentItem());
 			for (int i = 0; i < numberOfItems; i++)
 			{
 				if (currentItem == i)
@@ -243,8 +243,7 @@ public class DotIndicator extends LinearLayout
 	public void setViewPager(ViewPager viewPager)
 	{
 		this.viewPager = viewPager;
-		// getAdapter is called before the null check, so a null viewPager throws here.
-		this.adapter = (DotPagerAdapter2) viewPager.getAdapter();
+		this.adapter = (viewPager != null) ? (DotPagerAdapter2) viewPager.getAdapter() : null;
 
 		if (this.viewPager != null && this.adapter != null)
 		{

@@ -21,7 +21,7 @@ class DotIndicatorDataObserver extends DataSetObserver {
             // Keeps the pager's current item as selected while the old selection is in range, and
             // otherwise resets to none.
             if (indicator.currentPage < itemCount) {
-                indicator.currentPage = indicator.viewPager.getCurrentItem();
+                indicator.currentPage = indicator.adapter.getItemIndex(indicator.viewPager.getCurrentItem());
             } else {
                 indicator.currentPage = -1;
             }

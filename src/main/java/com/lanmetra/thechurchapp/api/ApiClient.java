@@ -40,6 +40,9 @@ public class ApiClient {
   private int hostIndex;
   private int attempts;
 
+  // Setup and feed requests started here whose callback has not run yet
+  static int requestsInProgress;
+
   static {
     // Tried in order; each failure moves to the next until all have been tried once.
     API_HOSTS = new String[] { "api", "api1", "api2" };
@@ -292,6 +295,7 @@ public class ApiClient {
   public void fetchSetup(final String s, final SetupListener setupListener) {
     final String buildSetupUrl = this.buildSetupUrl(s);
     Log.d("AppPlatform", "Making API setup call: " + stripQuery(buildSetupUrl));
+    requestsInProgress++;
     new HttpRequest(new SetupDownloadCallback(this, this, s, setupListener)).get(buildSetupUrl);
   }
 
@@ -309,9 +313,14 @@ public class ApiClient {
     } else {
       final String buildFeedUrl = this.buildFeedUrl(s, s2);
       Log.d("AppPlatform", "Making API feed call: " + stripQuery(buildFeedUrl));
+      requestsInProgress++;
       new HttpRequest(new FeedDownloadCallback(this, this, feedListener, buildFeedUrl, s2))
           .request(buildFeedUrl, null, httpRequestOptions);
     }
+  }
+
+  public static boolean isRequestInProgress() {
+    return requestsInProgress > 0;
   }
 
   public String getCallbackUrl() {

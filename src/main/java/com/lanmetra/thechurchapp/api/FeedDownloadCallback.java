@@ -23,12 +23,14 @@ class FeedDownloadCallback extends HttpCallback {
   
   @Override
   public void onError(final Exception ex) {
+      ApiClient.requestsInProgress--;
       // The URL passed on is the built one, so a retry builds from it again.
       this.client.handleFeedError(ex, this.feedUrl, this.feedKey, this.listener);
   }
   
   @Override
   public void onSuccess(final byte[] array) {
+      ApiClient.requestsInProgress--;
       // Decoded with the platform default charset.
       this.client.handleFeedResult(new String(array), this.listener);
   }

@@ -7,9 +7,9 @@ package com.lanmetra.thechurchapp.api;
  */
 public interface LoadListener {
   /**
-   * The load has begun
+   * The load has completed, or the data was already there
    */
-  public void onStart();
+  public void onLoadComplete();
   
   /**
    * The load has finished

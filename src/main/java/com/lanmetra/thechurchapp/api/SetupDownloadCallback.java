@@ -21,12 +21,14 @@ class SetupDownloadCallback extends HttpCallback {
   
   @Override
   public void onError(final Exception ex) {
+      ApiClient.requestsInProgress--;
       // The app key is kept so a retry rebuilds the URL for the next host.
       this.client.handleSetupError(ex, this.appKey, this.listener);
   }
   
   @Override
   public void onSuccess(final byte[] array) {
+      ApiClient.requestsInProgress--;
       // The app key selects which AppInstance receives the config.
       this.client.handleSetupResult(new String(array), this.appKey, this.listener);
   }

@@ -57,7 +57,7 @@ public class LocalCache implements DownloadManager.DownloadListener {
 		String filePath = null;
 		
 		if (item != null) {
-			if (NetUtil.isLocalPath(item.url)) {
+			if (NetUtil.isOfflineUrl(item.url)) {
 				// just use the path
 				filePath = item.url;
 			} else {
@@ -146,8 +146,8 @@ public class LocalCache implements DownloadManager.DownloadListener {
 	 * active manifest, which wins if the item is missing or marked isGlobal.
 	 */
 	private static CacheItem getCachedItem(String key, CacheItemType itemType) {
-		AppInstance appInstance = AppInstance.getInstance();
-		LocalCache thisInstance = appInstance.getLocalCache();
+		AppInstance appInstance = AppInstance.getCurrentInstance();
+		LocalCache thisInstance = appInstance.getCache();
 		
 		CacheItem item = null;
 
@@ -164,7 +164,7 @@ public class LocalCache implements DownloadManager.DownloadListener {
 		
 		if (appInstance.isSubApp()) {
 			// check the global manifest as well
-			LocalCache globalInstance = AppInstance.getGlobalInstance().getLocalCache();
+			LocalCache globalInstance = AppInstance.getDefaultInstance().getCache();
 			CacheManifest globalManifest = globalInstance.manifestActive;
 			
 			if (globalManifest != null) {
@@ -205,7 +205,7 @@ public class LocalCache implements DownloadManager.DownloadListener {
 	}
 
 	public static void debugAppendCacheData(List<Pair<String, String>> data) {
-		LocalCache cache = AppInstance.getInstance().getLocalCache();
+		LocalCache cache = AppInstance.getCurrentInstance().getCache();
 		SharedPreferences pref = TheChurchApp.getPreferences();
 		data.add(Pair.create("active manifest hash", pref.getString(cache.getActiveHashKey(), "none")));
 		data.add(Pair.create("pending manifest hash", pref.getString(cache.getPendingHashKey(), "none")));
@@ -249,7 +249,7 @@ public class LocalCache implements DownloadManager.DownloadListener {
 		CacheManifest defaultManifest = null;
 		
 		try {
-			AssetManager mngr = TheChurchApp.getContext().getAssets();
+			AssetManager mngr = TheChurchApp.getAppContext().getAssets();
 			InputStream is = mngr.open(String.format("%s/%s", DIR, FILE_LOCALCACHE_DEFAULT));
 			
 			defaultManifest = parseManifest(is);
@@ -287,10 +287,10 @@ public class LocalCache implements DownloadManager.DownloadListener {
 		InputStream stream = null;
 		
 		if (item != null) {
-			if (!NetUtil.isNullOrEmpty(item.url) && NetUtil.isLocalPath(item.url)) {
+			if (StringUtils.isNotEmpty(item.url) && NetUtil.isOfflineUrl(item.url)) {
 				// load from the app assets
-				String filePath = NetUtil.getAssetPath(item.url);
-				stream = TheChurchApp.getContext().getAssets().open(filePath);
+				String filePath = NetUtil.resolveOfflinePath(item.url);
+				stream = TheChurchApp.getAppContext().getAssets().open(filePath);
 			} else {
 				// load from the cache directory
 				String filePath = getCacheFilePath(DownloadManager.getCacheDirectory(LocalCache.class), String.format("%s_%s", item.key, item.hash));
@@ -327,13 +327,13 @@ public class LocalCache implements DownloadManager.DownloadListener {
 		editor.remove(getPendingHashKey());
 		editor.commit();
 		
-		AppInstance appInstance = AppInstance.getInstance();
+		AppInstance appInstance = AppInstance.getCurrentInstance();
 		
 		// The in-memory manifest is swapped only in offline mode; otherwise the new one takes
 		// effect on the next start.
-		if (appInstance.isOfflineMode()) {
+		if (appInstance.isBlockLaunch()) {
 			// pop out of offline mode
-			appInstance.setOfflineMode(false);
+			appInstance.setBlockLaunch(false);
 		
 			// replace active manifest
 			manifestActive = manifestPending;
@@ -351,11 +351,11 @@ public class LocalCache implements DownloadManager.DownloadListener {
 		// discard pending manifest
 		manifestPending = null;
 		
-		AppInstance appInstance = AppInstance.getInstance();
+		AppInstance appInstance = AppInstance.getCurrentInstance();
 		
-		if (appInstance.isOfflineMode()) {
+		if (appInstance.isBlockLaunch()) {
 			// exit offline mode
-			appInstance.setOfflineMode(false);
+			appInstance.setBlockLaunch(false);
 			
 			if (setupDelegate != null)
 				setupDelegate.onOfflineChanged(false);
@@ -378,8 +378,8 @@ public class LocalCache implements DownloadManager.DownloadListener {
 			String filepath = String.format("%s/%s_%s", cacheDir, FILENAME_MANIFEST, hash);
 			
 			if (hash.equals(activeHash)) {
-				AppInstance appInstance = AppInstance.getInstance();
-				appInstance.setOfflineMode(false);
+				AppInstance appInstance = AppInstance.getCurrentInstance();
+				appInstance.setBlockLaunch(false);
 				
 				// Cleanup is skipped while API requests run or in a sub-app; any file not listed
 				// in the active manifest, except the manifest file itself, is deleted.

@@ -1,5 +1,6 @@
 package com.lanmetra.util.cast;
 
+import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.AppInstance;
 import com.lanmetra.util.trigger.TriggerKey;
@@ -13,7 +14,8 @@ final class SessionListener extends com.google.android.libraries.cast.companionl
         // once per registration.
         if (wasSuspended) {
 
-            AppInstance.getCurrentInstance().getTriggers().handleTrigger(TriggerKey.GOOGLECAST, R.id.media_route_button);
+            AppInstance.getCurrentInstance().getTriggers().selectItem(TriggerKey.GOOGLECAST, R.id.media_route_button);
+            AppInstance.getCurrentInstance().getTriggers().showPending(TheChurchApp.getCurrentActivity());
             CastUtil.getCastManager().b(CastUtil.sessionListener);
         }
     }

@@ -166,7 +166,7 @@ public class AppMenuController implements AdapterView.OnItemClickListener {
         if (menuList != null) {
 
             // add a listview header
-            View headerView = ViewUtil.inflate(R.layout.app_menu_header, null, activity);
+            View headerView = ViewUtil.inflateLayout(R.layout.app_menu_header, null, activity);
             // The header is not selectable, and it shifts every list position by one, which
             // onItemClick undoes.
             menuList.addHeaderView(headerView, null, false);

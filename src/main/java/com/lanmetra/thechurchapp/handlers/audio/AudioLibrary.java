@@ -168,7 +168,7 @@ public class AudioLibrary implements AudioPlayer.AudioPlayerChangedListener, Dow
 	private static String getTrackKey(AudioTrack track) {
 		// Null for tracks without an audio URL. HashMap accepts a null key, so all such tracks
 		// share one entry.
-		return track.audioUrl != null ? track.audioUrl.toString() : null;
+		return track.getAudioUrlString();
 	}
 	
 	public static AudioTrack getAudioTrack(AudioTrack track) {

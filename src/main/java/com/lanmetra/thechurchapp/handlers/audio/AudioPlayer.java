@@ -895,6 +895,15 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
         setState(PlayerState.PlaybackCompleted);
 
+        if (currentAudioTrack != null) {
+            updateListeners(new ListenerCallback() {
+                @Override
+                public void handle(AudioPlayerChangedListener listener) {
+                    listener.onPlaybackComplete(currentAudioTrack);
+                }
+            });
+        }
+
         setOptionsMenuNowPlayingIcon(null);
         setNotificationIcon(null);
 

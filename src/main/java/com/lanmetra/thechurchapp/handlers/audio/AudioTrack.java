@@ -509,7 +509,7 @@ public class AudioTrack
 	// Tracks match when their audio URLs are equal
 	public boolean matches(AudioTrack track)
 	{
-		return audioUrl != null && track != null && audioUrl.equals(track.audioUrl);
+		return getAudioUrl() != null && track != null && getAudioUrl().equals(track.getAudioUrl());
 	}
 
 	// Resets the track to its default state so it can be reused

@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * refreshes that background when the player reports Preparing or Error or a deleted track leaves
  * nothing current.
  */
-public class NowPlayingFragment extends HandlerFragment implements ViewPager.OnPageChangeListener, AudioPlayer.AudioPlayerChangedListener, ImageLoader.ImageListener {
+public class NowPlayingFragment extends HandlerFragment implements ViewPager.OnPageChangeListener, AudioPlayer.AudioPlayerChangedListener, ImageLoader.ImageLoadListener {
     private static final String TAG = "NowPlayingFragment";
 
     private AudioHandler handler = null;
@@ -109,6 +109,7 @@ public class NowPlayingFragment extends HandlerFragment implements ViewPager.OnP
         final ViewPager pager = (ViewPager)findViewById(R.id.viewPager);
         final DotIndicator dots = (DotIndicator)findViewById(R.id.dots);
         pager.setAdapter(new NowPlayingPagerAdapter(this));
+        pager.addOnPageChangeListener(this);
         dots.setViewPager(pager);
 
         final FullscreenFragmentActivity act = (FullscreenFragmentActivity)getActivity();

@@ -36,7 +36,7 @@ import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.SharingData;
 import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.TextFormatUtil;
-import com.lanmetra.util.TouchScanHelper.ScanTouchListener;
+import com.lanmetra.util.ScanTouchListener;
 import com.lanmetra.util.ViewUtil;
 import com.lanmetra.widgets.PopupItem;
 import com.lanmetra.widgets.PopupListWindow;
@@ -967,7 +967,8 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
                 downloadCurrentTrack();
                 break;
         }
-        return dismissMenu;
+        // the popup keeps itself open when this returns true
+        return !dismissMenu;
     }
 
     @Override

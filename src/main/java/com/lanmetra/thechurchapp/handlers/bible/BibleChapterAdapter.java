@@ -18,7 +18,7 @@ public class BibleChapterAdapter extends BibleListAdapter<BibleChapter> {
 		super(fragment, chapters, bibleHandler);
 	}
 	@Override
-	protected void bindView(int position, View view, BibleChapter chapter) {
+	protected void bindItemView(int position, View view, BibleChapter chapter) {
 		TextView textView = (TextView) view.findViewById(R.id.bible_chapter_name);
 		ImageView imageView = (ImageView) view.findViewById(R.id.bible_chapter_current);
 		textView.setText(chapter.chapterName);

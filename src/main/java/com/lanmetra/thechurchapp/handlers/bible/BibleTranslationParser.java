@@ -20,6 +20,9 @@ public class BibleTranslationParser implements ItemParser<BibleVolume> {
         List<BibleVolume> list = new ArrayList<BibleVolume>();
 
         JSONArray jsonItems = getFirstArray(json);
+        if (jsonItems == null) {
+            return list;
+        }
         for (int index = 0; index < jsonItems.length(); index++) {
             JSONObject jsonItem = getJsonObjectAt(jsonItems, index);
             BibleVolume b = parseTranslation(jsonItem);

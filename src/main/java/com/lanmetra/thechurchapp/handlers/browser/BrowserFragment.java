@@ -85,7 +85,7 @@ public class BrowserFragment extends HandlerFragment {
         actionsBtn.setOnClickListener(createActionsListener());
     }
 
-    private void showLoadError(WebView view, int errorCode, String description, String failingUrl) {
+    void showLoadError(WebView view, int errorCode, String description, String failingUrl) {
         Log.e(TAG, String.format("Loading page: %s failed with error code: %d. %s", failingUrl, errorCode,
                 description));
         String errorFormat = getActivity().getString(R.string.error_sorry);
@@ -100,7 +100,7 @@ public class BrowserFragment extends HandlerFragment {
         getActivity().startActivity(i);
     }
 
-    private boolean shouldOverrideUrl(WebView view, String url) {
+    boolean shouldOverrideUrl(WebView view, String url) {
         return handleLink(url) || isLanmetraLink(url);
     }
 

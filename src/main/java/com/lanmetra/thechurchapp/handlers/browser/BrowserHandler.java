@@ -48,6 +48,11 @@ public class BrowserHandler extends NavigationHandler {
     }
 
     @Override
+    public void forceExternal() {
+        this.style = Style.External;
+    }
+
+    @Override
     public HandlerFragment getFragment() {
         if (fragment == null && this.style == Style.Internal) {
             fragment = new BrowserFragment(this);

@@ -18,7 +18,7 @@ import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.AppUtil;
 import com.lanmetra.util.DisplayUtil;
 import com.lanmetra.widgets.FadingTextView;
-import com.lanmetra.widgets.detail.DetailViewBase;
+import com.lanmetra.widgets.map.DetailViewBase;
 
 /**
  * Hosts a FragmentCompatNavigationHandler passed in the intent and builds its content view.

@@ -87,9 +87,10 @@ public class NavigationItem implements Serializable
 
 	public NavigationItem copy()
 	{
-		// The handler is shared, not cloned, and images, uri and subtitle are not copied.
+		// The handler is shared, not cloned, and images, uri and subtitle are not copied. A
+		// priority name (e.g. from <nameandroid>) becomes the copy's name.
 		NavigationItem item = new NavigationItem(isButton);
-		item.name = this.name;
+		item.name = (this.priorityName != null) ? this.priorityName : this.name;
 		item.icon = this.icon;
 		item.handler = this.handler;
 		item.isButton = this.isButton;
@@ -148,12 +149,13 @@ public class NavigationItem implements Serializable
 	}
 
 	/**
-	 * Clears name and icon and installs a fresh handler. isButton and the other fields keep their
-	 * values.
+	 * Clears name, priority name and icon and installs a fresh handler. isButton and the other
+	 * fields keep their values.
 	 */
 	public void reuse()
 	{
 		this.name = null;
+		this.priorityName = null;
 		this.icon = null;
 		this.handler = new NavigationHandler();
 	}

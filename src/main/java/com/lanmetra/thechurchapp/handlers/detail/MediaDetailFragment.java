@@ -100,8 +100,8 @@ public class MediaDetailFragment extends HandlerFragment implements AudioLibrary
 			// px = 972 px.
 			float gridWidth = ((float) AppUtil.getResourceFloat(R.id.detail_button_grid_width_ratio)) * display.getWidth();
 			// One column gap is removed and the rest split in half, e.g. (972 - gap) / 2 per
-			// button. The spacing dimension is already in pixels and still goes through dpToPx.
-			buttonWidth = (int) ((gridWidth - (ViewUtil.dpToPx(margin))) / 2.0f);
+			// button. The spacing dimension is already in pixels.
+			buttonWidth = (int) ((gridWidth - margin) / 2.0f);
 			Log.d("MediaDetailFragment", "2 column grid --> gridWidth(px)=" + gridWidth + " buttonWidth (px)=" + buttonWidth);
 		}
 

@@ -9,7 +9,6 @@ import com.lanmetra.thechurchapp.api.FeedParser;
 import com.lanmetra.thechurchapp.dataObjects.ImageSet;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet;
 import com.lanmetra.thechurchapp.dataObjects.MediaSet.MediaItem;
-import com.lanmetra.thechurchapp.handlers.common.DataState;
 import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.HandlerType;
 import com.lanmetra.thechurchapp.handlers.video.VideoHandler;

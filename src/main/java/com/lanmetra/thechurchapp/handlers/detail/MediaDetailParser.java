@@ -105,11 +105,11 @@ public class MediaDetailParser implements FeedParser
         content2.getChild("mp4").setEndTextElementListener(new Mp4ItemTextListener(this, mediaSet));
         content2.getChild("m3u8").setEndTextElementListener(new M3u8ItemTextListener(this, mediaSet));
 
-        shareTag.getChild("twitter").getChild("url").setEndTextElementListener(new TwitterUrlListener(this, content));
-        shareTag.getChild("twitter").getChild("post").setEndTextElementListener(new TwitterPostListener(this, content));
-        shareTag.getChild("email").getChild("subject").setEndTextElementListener(new EmailSubjectListener(this, content));
-        shareTag.getChild("email").getChild("body").setEndTextElementListener(new EmailBodyListener(this, content));
-        shareTag.getChild("buy").getChild("url").setEndTextElementListener(new BuyUrlListener(this, content));
+        shareTag.getChild("twitter").getChild("url").setEndTextElementListener(new TweetUrlTextListener(this, content));
+        shareTag.getChild("twitter").getChild("post").setEndTextElementListener(new BodyTextListener(this, content));
+        shareTag.getChild("email").getChild("subject").setEndTextElementListener(new SubjectTextListener(this, content));
+        shareTag.getChild("email").getChild("body").setEndTextElementListener(new MessageTextListener(this, content));
+        shareTag.getChild("buy").getChild("url").setEndTextElementListener(new BrowserUrlTextListener(this, content));
         // The sharing end listener runs after all of the sharing children have filled the content.
         shareTag.setEndElementListener(new SharingEndListener(this, handler, content));
 

@@ -52,9 +52,10 @@ class PanelShowListener implements DialogInterface.OnShowListener
         fade.setDuration(600);
 
         // The target size is the button height minus 30dp. For example, with a 90px button, 60px
-        // for 30dp and a 300px panel, the factor is (90-60)/300 = 0.1.
+        // for 30dp and a 300px panel, the factor is (90-60)/300 = 0.1. Without the button the
+        // panel shrinks away to nothing.
         int buttonSize = ViewUtil.dpToPx(30.0);
-        float scale = (v.getHeight() - buttonSize) / (float) this.scale;
+        float scale = (v != null) ? (v.getHeight() - buttonSize) / (float) this.scale : 0;
         Animation shrink = new ScaleAnimation(1, scale, 1, scale,
                 Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         shrink.setDuration(400);

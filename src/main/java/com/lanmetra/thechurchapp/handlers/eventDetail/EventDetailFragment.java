@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.widgets.TCAShareActionProvider;
-import com.lanmetra.widgets.layout.LayoutFragment;
+import com.lanmetra.widgets.map.MapContentFragment;
 
-public class EventDetailFragment extends LayoutFragment
+public class EventDetailFragment extends MapContentFragment
 {
     //
     // Member variables
@@ -43,16 +43,16 @@ public class EventDetailFragment extends LayoutFragment
     }
 
     //
-    // LayoutFragment
+    // MapContentFragment
     //
 
     @Override
-    protected void createLayout()
+    protected void createController()
     {
         // Keeps an existing layout so that re-creating the view does not replace the layout or its
         // state.
-        if (layout == null)
-            layout = new EventDetailLayout((EventDetailHandler) handler, getActivity());
+        if (controller == null)
+            controller = new EventDetailLayout((EventDetailHandler) handler, getActivity());
     }
 
     @Override
@@ -73,8 +73,8 @@ public class EventDetailFragment extends LayoutFragment
         if (contentRootView != null) {
             // The old layout is destroyed before its root view is removed so nothing it holds
             // outlives the replaced content.
-            if (layout != null)
-                layout.destroy();
+            if (controller != null)
+                controller.destroy();
 
             viewStates.removeView(contentRootView);
         }
@@ -84,10 +84,10 @@ public class EventDetailFragment extends LayoutFragment
         viewStates.addView(contentRootView, 1);
 
         // Populate...
-        layout.populate();
+        controller.populate();
 
         // Any last minute updating...
-        layout.refresh();
+        controller.refresh();
 
         // show the layout...
         showContent();

@@ -127,7 +127,6 @@ public class EventDetailHandler extends DetailHandler
 		return parser;
 	}
 
-	@Override
 	public String printDuration() 
 	{
 		return "finish";

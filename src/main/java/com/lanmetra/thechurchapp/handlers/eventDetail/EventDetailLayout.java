@@ -32,8 +32,8 @@ import com.lanmetra.util.LogoLoader;
 import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.ViewUtil;
 import com.lanmetra.widgets.TypefaceTextView;
-import com.lanmetra.widgets.detail.DetailViewBase;
-import com.lanmetra.widgets.detail.LocationMapView;
+import com.lanmetra.widgets.map.DetailViewBase;
+import com.lanmetra.widgets.map.LocationMapView;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -518,8 +518,7 @@ public class EventDetailLayout extends DetailViewBase implements View.OnClickLis
 					// calculate endDate for event
 					Date endDate = eventItem.getCalendarEndDate();
 					
-					// Called before the null check on location made below.
-					String eventLocation = handler.location.getFormattedDescription();
+					String eventLocation = (handler.location != null) ? handler.location.getFormattedDescription() : null;
 					
 					Intent calendarIntent;
 					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)

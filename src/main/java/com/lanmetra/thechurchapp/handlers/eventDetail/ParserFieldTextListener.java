@@ -18,7 +18,7 @@ class ParserFieldTextListener implements EndTextElementListener {
 	{
         // Writes a static field, so the parsed date is shared by every parser instance and the
         // latest element wins.
-        EventDetailParser.date = StringUtils.parseDate("EventDetailParser", body);
+        EventDetailParser.date = StringUtils.readString("EventDetailParser", body);
 	}
 
 }

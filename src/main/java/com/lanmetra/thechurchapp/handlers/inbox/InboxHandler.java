@@ -13,10 +13,12 @@ import com.lanmetra.thechurchapp.handlers.common.HandlerFragment;
 import com.lanmetra.thechurchapp.handlers.common.HandlerType;
 import com.lanmetra.thechurchapp.handlers.settings.SettingsHandler;
 import com.lanmetra.thechurchapp.handlers.table.TableHandler;
+import com.lanmetra.thechurchapp.handlers.table.TableRow;
 import com.lanmetra.util.AppUtil;
 import com.lanmetra.util.http.HttpRequestOptions;
 
 import java.util.Date;
+import java.util.List;
 
 public class InboxHandler extends TableHandler {
     /* Static Properties */
@@ -147,7 +149,16 @@ public class InboxHandler extends TableHandler {
 
     @Override
     public boolean parseJson(String inboxJson) {
+        // A later page holds only its own rows: they are appended to the rows already loaded.
+        List<TableRow> loadedRows = (pageCount > 1) ? tableRows : null;
         boolean success = super.parseJson(inboxJson);
+
+        if (success && loadedRows != null && tableRows != loadedRows) {
+            if (tableRows != null) {
+                loadedRows.addAll(tableRows);
+            }
+            tableRows = loadedRows;
+        }
 
         if (success) {
             // More can be loaded only while each parse returns more rows than the last; for
@@ -200,7 +211,7 @@ public class InboxHandler extends TableHandler {
         //Create POST request to send along with current page of results
         String content = String.format("{\"items\":{\"page\":%d}}", this.pageCount);
 
-        options.postData = content.getBytes();
+        options.body = content.getBytes();
 
         return options;
     }

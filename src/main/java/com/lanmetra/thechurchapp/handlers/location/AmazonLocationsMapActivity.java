@@ -11,18 +11,18 @@ public class AmazonLocationsMapActivity extends HandlerActivity
 	{
 		// The controller is built once, and only when this activity is started for the Amazon map
 		// provider. Whether it is the detail view or the map depends on the handler's flag.
-		if (mContentController == null)
+		if (contentController == null)
 		{
 			locationsHandler = (LocationsHandler) handlerFragment;
 
 			if (locationsHandler.showLocationDetail)
 			{
-				mContentController = new LocationDetailView(locationsHandler.getSelectedItem(), this);
+				contentController = new LocationDetailView(locationsHandler.getSelectedItem(), this);
 			}
 
 			else
 			{
-				mContentController = new LocationsMapController(locationsHandler, this);
+				contentController = new LocationsMapController(locationsHandler, this);
 			}
 		}
 	}

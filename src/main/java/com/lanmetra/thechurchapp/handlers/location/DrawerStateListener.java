@@ -20,11 +20,11 @@ class DrawerStateListener extends DrawerLayout.SimpleDrawerListener {
      */
     @Override
     public void onDrawerClosed(View v) {
-        AppMenuController.setDrawerOpen(this.owner.context, false);
+        AppMenuController.setDrawerLocked(this.owner.context, false);
     }
 
     @Override
     public void onDrawerOpened(View v) {
-        AppMenuController.setDrawerOpen(this.owner.context, true);
+        AppMenuController.setDrawerLocked(this.owner.context, true);
     }
 }

@@ -14,6 +14,7 @@ import com.lanmetra.util.StringUtils;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class Location implements Parcelable, Comparable<Location>
 {
@@ -56,16 +57,16 @@ public class Location implements Parcelable, Comparable<Location>
 
 		// A negative distance means there is no last known position. In that case the locations
 		// are ordered by title instead.
-		float distanceFromLast = LocationUtil.distanceFromLast(this);
+		float distanceFromLast = LocationUtil.distanceFromFeed(this);
 
 		if (distanceFromLast >= 0)
 		{
 			// The difference in distance units is cast to int, so two locations less than one unit
 			// apart compare as equal.
-			comparison = (int) (distanceFromLast - LocationUtil.distanceFromLast(another));
+			comparison = (int) (distanceFromLast - LocationUtil.distanceFromFeed(another));
 		}
 
-		else if (title != null)
+		else if (title != null && another.title != null)
 		{
 			comparison = title.compareTo(another.title);
 		}
@@ -160,14 +161,14 @@ public class Location implements Parcelable, Comparable<Location>
 		{
 			if (hasPosition())
 			{
-				uri = String.format("%s?saddr=%f,%f&daddr=%s&sll=%f,%f", "http://maps.google.com/maps",
+				uri = String.format(Locale.US, "%s?saddr=%f,%f&daddr=%s&sll=%f,%f", "http://maps.google.com/maps",
 						currentLocation.getLatitude(), currentLocation.getLongitude(),
 						URLEncoder.encode(getCompleteAddress()), latitude, longitude);
 			}
 
 			else
 			{
-				uri = String.format("%s?saddr=%f,%f&daddr=%s", "http://maps.google.com/maps", currentLocation.getLatitude(),
+				uri = String.format(Locale.US, "%s?saddr=%f,%f&daddr=%s", "http://maps.google.com/maps", currentLocation.getLatitude(),
 						currentLocation.getLongitude(), URLEncoder.encode(getCompleteAddress()));
 			}
 		}
@@ -176,7 +177,7 @@ public class Location implements Parcelable, Comparable<Location>
 		{
 			if (hasPosition())
 			{
-				uri = String.format("%s?q=%s&ll=%f,%f&z=16", "http://maps.google.com/maps",
+				uri = String.format(Locale.US, "%s?q=%s&ll=%f,%f&z=16", "http://maps.google.com/maps",
 						URLEncoder.encode(getCompleteAddress()), latitude, longitude);
 			}
 

@@ -23,7 +23,7 @@ public class LocationAdapter extends TableRowAdapter
 		
 		String distanceStr = null;
 		// A negative value means no distance is known, and the distance text is then left null.
-		float distance = LocationUtil.distanceFromLast(location);
+		float distance = LocationUtil.distanceFromFeed(location);
 
 		if (distance >= 0)
 		{
@@ -31,13 +31,13 @@ public class LocationAdapter extends TableRowAdapter
 		}
 
 		// Add title text
-		ViewUtil.setText(row, R.id.title, location.title, false);
+		ViewUtil.setTextAndVisibility(row, R.id.title, location.title, false);
 		
 		// Add address text
-		ViewUtil.setText(row, com.lanmetra.thechurchapp.app.R.id.address, location.getDisplayAddress(), false);
+		ViewUtil.setTextAndVisibility(row, com.lanmetra.thechurchapp.app.R.id.address, location.getDisplayAddress(), false);
 	
 		// Add distance text
-		ViewUtil.setText(row, com.lanmetra.thechurchapp.app.R.id.distance, distanceStr, true);
+		ViewUtil.setTextAndVisibility(row, com.lanmetra.thechurchapp.app.R.id.distance, distanceStr, true);
 	}
 	
 	@Override

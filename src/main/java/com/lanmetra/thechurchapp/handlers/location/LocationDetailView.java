@@ -65,10 +65,10 @@ public class LocationDetailView extends DetailViewBase implements View.OnClickLi
 		View infoContainer = contentView.findViewById(R.id.infoContainer);
 
 		// Adding title
-		ViewUtil.setText(infoContainer, android.support.v7.mediarouter.R.id.title, location.title, true);
+		ViewUtil.setTextAndVisibility(infoContainer, android.support.v7.mediarouter.R.id.title, location.title, true);
 
 		// Adding address
-		ViewUtil.setText(infoContainer, R.id.address, location.getCompleteAddress(), true);
+		ViewUtil.setTextAndVisibility(infoContainer, R.id.address, location.getCompleteAddress(), true);
 
 		// Add directions button and listener
 		infoContainer.findViewById(R.id.directions).setOnClickListener(this);
@@ -87,18 +87,18 @@ public class LocationDetailView extends DetailViewBase implements View.OnClickLi
 		{
 			for (FieldItem item : items)
 			{
-				View itemView = ViewUtil.inflate(R.layout.detail_item, null, context);
+				View itemView = ViewUtil.inflateLayout(R.layout.detail_item, null, context);
 
 				// Title
-				ViewUtil.setText(itemView, android.support.v7.mediarouter.R.id.title, item.name, false);
+				ViewUtil.setTextAndVisibility(itemView, android.support.v7.mediarouter.R.id.title, item.name, false);
 
 				// Subtitle
-				ViewUtil.setText(itemView, R.id.subtitle, item.subtitle, false);
+				ViewUtil.setTextAndVisibility(itemView, R.id.subtitle, item.subtitle, false);
 
-				// When the subtitle is empty, the title view is hidden, not the subtitle.
+				// When the subtitle is empty, the title is restyled to fill the row.
 				if (StringUtils.isEmpty(item.subtitle))
 				{
-					ViewUtil.hideView(itemView, android.support.v7.mediarouter.R.id.title);
+					ViewUtil.styleTextView(itemView, android.support.v7.mediarouter.R.id.title);
 				}
 
 				NavigationHandler handler = item.getNavigationHandler();
@@ -137,8 +137,8 @@ public class LocationDetailView extends DetailViewBase implements View.OnClickLi
 			{
 				ViewGroup itemsContainer = (ViewGroup) contentView.findViewById(R.id.itemsContainer);
 
-				ViewGroup addressItem = (ViewGroup) ViewUtil.inflate(R.layout.detail_item, null, context);
-				ViewUtil.setText(addressItem, android.support.v7.mediarouter.R.id.title, "Location", false);
+				ViewGroup addressItem = (ViewGroup) ViewUtil.inflateLayout(R.layout.detail_item, null, context);
+				ViewUtil.setTextAndVisibility(addressItem, android.support.v7.mediarouter.R.id.title, "Location", false);
 
 				TypefaceTextView subtitleTextView = (TypefaceTextView) addressItem.findViewById(R.id.subtitle);
 
@@ -166,7 +166,7 @@ public class LocationDetailView extends DetailViewBase implements View.OnClickLi
 	@Override
 	public View createView()
 	{
-		View contentView = ViewUtil.inflate(R.layout.location_detail, null, context);
+		View contentView = ViewUtil.inflateLayout(R.layout.location_detail, null, context);
 
 		addMapView(contentView);
 		addInfoSection(contentView);

@@ -20,6 +20,7 @@ public class LocationsHandler extends FragmentCompatNavigationHandler
 
 	private HandlerFragment fragment;
 	private LocationDetailFragment detailFragment;
+	private Location detailLocation;
 
 	public boolean showLocationDetail = false;
 
@@ -45,13 +46,15 @@ public class LocationsHandler extends FragmentCompatNavigationHandler
 	{
 		HandlerFragment result = null;
 
-		// Each kind of fragment is created lazily and then reused. Changing the map provider later
-		// does not replace a fragment that already exists.
+		// Each kind of fragment is created lazily and then reused; the detail fragment only for the
+		// location it was made for. Changing the map provider later does not replace a fragment
+		// that already exists.
 		if (showLocationDetail)
 		{
-			if (detailFragment == null)
+			if (detailFragment == null || detailLocation != getSelectedItem())
 			{
 				detailFragment = new LocationDetailFragment(this);
+				detailLocation = getSelectedItem();
 			}
 
 			result = detailFragment;

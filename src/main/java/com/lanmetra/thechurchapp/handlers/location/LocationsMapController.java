@@ -34,9 +34,9 @@ public class LocationsMapController extends MapContentController implements Adap
     public LocationsMapController(LocationsHandler handler, Context activity) {
         super(activity);
         this.handler = handler;
-        // The singleton keeps this controller as a callback from construction on; onLocationFound
-        // can therefore fire before createView or after clearViews.
-        LocationUtil.getInstance().addCallback(this);
+        // When a fresh fix is needed the singleton keeps this controller as its callback until the
+        // fix arrives; onLocationFound can therefore fire before createView or after clearViews.
+        LocationUtil.getInstance().getLocation(this);
     }
 
     /**
@@ -80,7 +80,7 @@ public class LocationsMapController extends MapContentController implements Adap
             // Restored state can already have the drawer open; the app menu is told so because no
             // open event will fire for it.
             if (drawer.isDrawerOpen(Gravity.RIGHT)) {
-                AppMenuController.setDrawerOpen(this.context, true);
+                AppMenuController.setDrawerLocked(this.context, true);
             }
 
             drawerButton.setOnClickListener(new DrawerOpenClickListener(this, drawer));

@@ -40,8 +40,8 @@ public class LocationsNearbyFragment extends HandlerListFragment {
         this.adapter = new LocationAdapter(this.getActivity(), this.getRowLayoutResourceId(), handler.getLocations());
         this.setListAdapter(this.adapter);
 
-        // A new callback is added on every initializeContent call, and none is removed here.
-        LocationUtil.getInstance().addCallback(new LocationUpdateListener(this, handler));
+        // The singleton has one callback slot; this listener takes it only when a fresh fix is needed.
+        LocationUtil.getInstance().getLocation(new LocationUpdateListener(this, handler));
 
         this.showContent();
     }

@@ -71,7 +71,7 @@ public class MoreFragment extends HandlerFragment {
         if (urls != null) {
             // All URLs share one bitmap collection for the slideshow.
             for (URL url : urls) {
-                ImageLoader.loadImage(imageView.getBitmapCollection(), url.toString(), true, loadCallback);
+                ImageLoader.loadIntoList(imageView.getBitmapCollection(), url.toString(), true, loadCallback);
             }
         }
     }

@@ -39,16 +39,13 @@ class ReaderFeedCallback implements FeedListener {
                 adapter.loadRowContent(row, view);
             }
             else {
-                // FeedLoadError also calls showErrorView, so a parse failure adds the error view
-                // twice.
-                adapter.showErrorView((ViewGroup) view.getParent());
+                // FeedLoadError shows the error view.
                 FeedLoadError(new Exception());
             }
         }
         catch (Exception ex) {
             // Any exception from parsing or loading, including one thrown inside loadRowContent,
             // ends up here.
-            adapter.showErrorView((ViewGroup) view.getParent());
             FeedLoadError(ex);
         }
     }

@@ -46,12 +46,12 @@ class ReaderWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        // Links tapped after the article loaded open in an outside viewer; redirects before that
-        // are dropped, because true cancels every load in this view.
+        // Links tapped after the article loaded open in an outside viewer; before that (redirects
+        // of the article's own URL) the view loads them itself.
         if (pageFinished) {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             adapter.context.startActivity(i);
         }
-        return true;
+        return pageFinished;
     }
 }

@@ -16,6 +16,7 @@ class AtomEntryEndListener implements EndElementListener {
     @Override
     public void end() {
         handler.messages.add(feedItem.copy());
+        feedItem.clear();
     }
 
 }

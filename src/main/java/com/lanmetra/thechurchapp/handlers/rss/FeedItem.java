@@ -210,6 +210,19 @@ public class FeedItem implements Comparable {
     	return c;
     }
 
+	/**
+	 * Empties every field, so the parser's one item starts clean for the next entry.
+	 */
+	void clear() {
+		title = null;
+		link = null;
+		description = null;
+		content = null;
+		encodedContent = null;
+		author = null;
+		date = null;
+	}
+
 	@Override
 	public String toString() {
 		return "Title: " + title + "\n"

@@ -38,6 +38,6 @@ public class RssHandler extends NavigationHandler {
 	
 	@Override
 	public boolean loadData() {
-		return loadData(feedUri.toString().replace("feed://", "http://"));
+		return (feedUri != null) ? loadData(feedUri.toString().replace("feed://", "http://")) : super.loadData();
 	}
 }

@@ -16,5 +16,6 @@ class RssItemEndListener implements EndElementListener {
     @Override
     public void end() {
         handler.messages.add(feedItem.copy());
+        feedItem.clear();
     }
 }

@@ -24,7 +24,7 @@ class TabEndListener implements EndElementListener {
 	public void end() {
 		// The url is null when the tab element had no url child.
 		NavigationHandler handler = NavigationHandler.CreateHandler(parser.handlerType, parser.url);
-		if (parser.shortUrl != null) {
+		if (handler != null && parser.shortUrl != null) {
 			handler.setShortUrl(parser.shortUrl);
 		}
 

@@ -23,6 +23,6 @@ class DoubleIconListener implements EndTextElementListener {
     @Override
     public void end(String url) {
         URL netUrl = StringUtils.parseUrl("TableParser", url);
-        images.addUrl(ImageUrlStore.DeviceClass.DOUBLE, ImageUrlStore.ImageKind.ICON, netUrl);
+        images.putUrl(ImageUrlStore.DeviceClass.DOUBLE, ImageUrlStore.ImageKind.ICON, netUrl);
     }
 }

@@ -24,7 +24,7 @@ class DoubleImageListener implements EndTextElementListener {
     public void end(String url) {
         URL netUrl = StringUtils.parseUrl("TableParser", url);
         if (netUrl != null) {
-            images.addUrl(ImageUrlStore.DeviceClass.DOUBLE, ImageUrlStore.ImageKind.IMAGE, netUrl);
+            images.putUrl(ImageUrlStore.DeviceClass.DOUBLE, ImageUrlStore.ImageKind.IMAGE, netUrl);
         }
     }
 }

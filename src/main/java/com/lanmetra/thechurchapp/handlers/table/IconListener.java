@@ -23,6 +23,6 @@ class IconListener implements EndTextElementListener {
     @Override
     public void end(String url) {
         URL netUrl = StringUtils.parseUrl("TableParser", url);
-        images.addUrl(ImageUrlStore.DeviceClass.NONE, ImageUrlStore.ImageKind.ICON, netUrl);
+        images.putUrl(ImageUrlStore.DeviceClass.NONE, ImageUrlStore.ImageKind.ICON, netUrl);
     }
 }

@@ -24,7 +24,7 @@ class ImageNoneListener implements EndTextElementListener {
     public void end(String url) {
         URL netUrl = StringUtils.parseUrl("TableParser", url);
         if (netUrl != null) {
-            images.addUrl(ImageUrlStore.DeviceClass.NONE, ImageUrlStore.ImageKind.IMAGE, netUrl);
+            images.putUrl(ImageUrlStore.DeviceClass.NONE, ImageUrlStore.ImageKind.IMAGE, netUrl);
         }
     }
 }

@@ -24,7 +24,7 @@ class IpadDoubleImageListener implements EndTextElementListener {
     public void end(String url) {
         URL netUrl = StringUtils.parseUrl("TableParser", url);
         if (netUrl != null) {
-            images.addUrl(ImageUrlStore.DeviceClass.IPADDOUBLE, ImageUrlStore.ImageKind.IMAGE, netUrl);
+            images.putUrl(ImageUrlStore.DeviceClass.IPADDOUBLE, ImageUrlStore.ImageKind.IMAGE, netUrl);
         }
     }
 }

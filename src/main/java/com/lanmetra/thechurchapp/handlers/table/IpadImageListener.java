@@ -24,7 +24,7 @@ class IpadImageListener implements EndTextElementListener {
     public void end(String url) {
         URL netUrl = StringUtils.parseUrl("TableParser", url);
         if (netUrl != null) {
-            images.addUrl(ImageUrlStore.DeviceClass.IPAD, ImageUrlStore.ImageKind.IMAGE, netUrl);
+            images.putUrl(ImageUrlStore.DeviceClass.IPAD, ImageUrlStore.ImageKind.IMAGE, netUrl);
         }
     }
 }

@@ -246,9 +246,7 @@ public class TableFragment extends HandlerListFragment
 						ImageLoader.loadImage(imageView, imageUrl.toString(), true, listener);
 					}
 					
-					// Inserting at index assumes no earlier header item was null; after a skipped
-					// null, index passes the list size and add throws.
-					featuredList.add(index, view);
+					featuredList.add(view);
 				}
 			}
 		}

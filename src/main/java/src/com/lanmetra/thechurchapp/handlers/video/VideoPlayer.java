@@ -324,7 +324,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			// Duration is left unchanged while the cast session holds other media.
 			if (this.isCastPlayable())
 			{
-				this.duration = CastUtil.getMediaDuration();
+				this.duration = CastUtil.getCurrentPosition();
 			}
 		}
 		else
@@ -393,7 +393,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			// do seek
 			if (this.playerType == PlaybackTarget.Cast)
 			{
-				CastUtil.seek(position);
+				CastUtil.setVolume(position);
 			}
 			else if (this.mediaPlayer != null)
 			{
@@ -793,13 +793,13 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				this.restartPlayback();
 			}
 
-			this.seekable = CastUtil.isSeekable();
+			this.seekable = CastUtil.isPaused();
 
 			switch (mediaStatus)
 			{
 				// if we've played to the end and stopped
 				case MediaStatus.PLAYER_STATE_IDLE:
-					int reason = CastUtil.getCastManager().getIdleReason();
+					int reason = CastUtil.getCastManager().T();
 					if (reason == MediaStatus.IDLE_REASON_FINISHED)
 					{
 						this.setState(PlayerState.PlaybackCompleted);

@@ -206,6 +206,11 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayer.Surfa
 			// Uses the current surface frame as the size, so a layout change rescales without
 			// waiting for a new size from the player.
 			Rect bounds = this.surfaceView.getHolder().getSurfaceFrame();
+			if (bounds == null)
+			{
+				// A holder with no surface behind it (a test runner's stand-in) gives no frame: same as an empty one.
+				bounds = new Rect();
+			}
 			this.onVideoSizeChanged2(bounds.width(), bounds.height());
 		}
 	}

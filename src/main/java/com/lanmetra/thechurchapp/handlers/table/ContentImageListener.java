@@ -1,0 +1,31 @@
+package com.lanmetra.thechurchapp.handlers.table;
+
+import android.sax.EndTextElementListener;
+
+import com.lanmetra.util.ImageUrlStore;
+import com.lanmetra.util.StringUtils;
+
+import java.net.URL;
+
+/**
+ * Records the content image for the default device class; text that does not parse as a URL is
+ * skipped.
+ */
+class ContentImageListener implements EndTextElementListener {
+
+    final ImageUrlStore images;
+    final CarouselContentParser parser;
+
+    ContentImageListener(CarouselContentParser parser, ImageUrlStore images) {
+        this.parser = parser;
+        this.images = images;
+    }
+
+    @Override
+    public void end(String url) {
+        URL netUrl = StringUtils.parseUrl("CarouselContentParser", url);
+        if (netUrl != null) {
+            images.putUrl(ImageUrlStore.DeviceClass.NONE, ImageUrlStore.ImageKind.IMAGE, netUrl);
+        }
+    }
+}

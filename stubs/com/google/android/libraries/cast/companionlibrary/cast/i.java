@@ -1,0 +1,363 @@
+// Stand-in for the Cast Companion Library's cast manager (obfuscated name cast.i): no receiver
+// exists here, so the manager reports none connected, nothing playing remotely and positions 0,
+// and its getters never return null (except I(), the remote media, which is null while none is
+// loaded). A test may connect a pretend receiver (connect/disconnect): it is only this object's
+// own state, where load, play, pause and seek are recorded and reported to the consumers as
+// media status updates. No networking.
+package com.google.android.libraries.cast.companionlibrary.cast;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.gms.cast.MediaStatus;
+import com.google.android.gms.cast.RemoteMediaPlayer;
+import com.google.android.libraries.cast.companionlibrary.cast.a.d;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class i
+{
+	/**
+	 * The media commands a connected receiver supports: pause, seek, volume and mute.
+	 */
+	private static final long RECEIVER_COMMANDS = 1 | 2 | 4 | 8;
+
+	private static i instance = null;
+
+	private final List<d> consumers = new ArrayList<d>();
+
+	private boolean connected = false;
+	private String deviceName = "";
+	private com.google.android.gms.cast.i remoteMedia = null;
+	private int playerState = MediaStatus.PLAYER_STATE_IDLE;
+	/**
+	 * 0: no idle reason.
+	 */
+	private int idleReason = 0;
+	private long position = 0;
+	private long duration = 0;
+	private double volume = 1.0;
+
+	private i()
+	{
+	}
+
+	/**
+	 * Creates the manager once; later calls return the same one.
+	 */
+	public static synchronized i a(Context context, f configuration)
+	{
+		if (instance == null)
+		{
+			instance = new i();
+		}
+		return instance;
+	}
+
+	/**
+	 * The manager; throws IllegalStateException before it is created.
+	 */
+	public static synchronized i z()
+	{
+		if (instance == null)
+		{
+			throw new IllegalStateException("The cast manager has not been initialized");
+		}
+		return instance;
+	}
+
+	/**
+	 * For tests: a receiver named deviceName is now connected; the consumers are told.
+	 */
+	public void connect(String deviceName)
+	{
+		this.connected = true;
+		this.deviceName = deviceName != null ? deviceName : "";
+
+		for (d consumer : consumersCopy())
+		{
+			consumer.a();
+		}
+	}
+
+	/**
+	 * For tests: the receiver is gone and its media with it; the consumers are told.
+	 */
+	public void disconnect()
+	{
+		connected = false;
+		deviceName = "";
+		remoteMedia = null;
+		playerState = MediaStatus.PLAYER_STATE_IDLE;
+		idleReason = 0;
+		position = 0;
+		duration = 0;
+
+		for (d consumer : consumersCopy())
+		{
+			consumer.b();
+		}
+	}
+
+	/**
+	 * Adds a consumer.
+	 */
+	public synchronized void a(d consumer)
+	{
+		if (consumer != null && !consumers.contains(consumer))
+		{
+			consumers.add(consumer);
+		}
+	}
+
+	/**
+	 * Removes a consumer.
+	 */
+	public synchronized void b(d consumer)
+	{
+		consumers.remove(consumer);
+	}
+
+	private synchronized List<d> consumersCopy()
+	{
+		return new ArrayList<d>(consumers);
+	}
+
+	private void notifyStatusUpdated()
+	{
+		for (d consumer : consumersCopy())
+		{
+			consumer.e();
+		}
+	}
+
+	/**
+	 * Sets up the cast button item of the menu: it shows only while a receiver can be reached.
+	 */
+	public MenuItem a(Menu menu, int menuItemId)
+	{
+		MenuItem item = menu.findItem(menuItemId);
+		if (item != null)
+		{
+			item.setVisible(connected);
+		}
+		return item;
+	}
+
+	/**
+	 * Readies the manager at app start; with no earlier session to pick up, there is nothing to do.
+	 */
+	public void prepare()
+	{
+	}
+
+	/**
+	 * A screen went to the background; there is no receiver discovery to stop.
+	 */
+	public void onPause()
+	{
+	}
+
+	/**
+	 * A screen came to the foreground; there is no receiver discovery to start.
+	 */
+	public void onResume()
+	{
+	}
+
+	/**
+	 * The receiver's media channel; never null. Without a receiver it supports no command.
+	 */
+	public RemoteMediaPlayer D()
+	{
+		return new RemoteMediaPlayer(new MediaStatus(connected ? RECEIVER_COMMANDS : 0));
+	}
+
+	/**
+	 * Loads media on the receiver at a position, playing or paused. Throws the no-connection
+	 * exception when no receiver is connected.
+	 */
+	public void a(com.google.android.gms.cast.i media, long[] activeTracks, boolean autoplay, int startPosition, JSONObject customData) throws com.google.android.libraries.cast.companionlibrary.cast.b.b
+	{
+		if (!connected)
+		{
+			throw new com.google.android.libraries.cast.companionlibrary.cast.b.b();
+		}
+
+		remoteMedia = media;
+		position = startPosition;
+		duration = 0;
+		playerState = autoplay ? MediaStatus.PLAYER_STATE_PLAYING : MediaStatus.PLAYER_STATE_PAUSED;
+		idleReason = 0;
+		notifyStatusUpdated();
+	}
+
+	/**
+	 * Reports a failed action to the consumers.
+	 */
+	public void a(int resourceId, int statusCode)
+	{
+		for (d consumer : consumersCopy())
+		{
+			consumer.a(resourceId, statusCode);
+		}
+	}
+
+	/**
+	 * True while media is loaded on the receiver.
+	 */
+	public boolean H()
+	{
+		return connected && remoteMedia != null;
+	}
+
+	/**
+	 * True while the loaded media is paused.
+	 */
+	public boolean G()
+	{
+		return H() && playerState == MediaStatus.PLAYER_STATE_PAUSED;
+	}
+
+	/**
+	 * True while the loaded media is playing.
+	 */
+	public boolean F()
+	{
+		return H() && playerState == MediaStatus.PLAYER_STATE_PLAYING;
+	}
+
+	/**
+	 * Plays the loaded media.
+	 */
+	public void O()
+	{
+		if (H() && playerState != MediaStatus.PLAYER_STATE_PLAYING)
+		{
+			playerState = MediaStatus.PLAYER_STATE_PLAYING;
+			idleReason = 0;
+			notifyStatusUpdated();
+		}
+	}
+
+	/**
+	 * Pauses the loaded media when it plays, and plays it otherwise.
+	 */
+	public void P()
+	{
+		if (H())
+		{
+			playerState = playerState == MediaStatus.PLAYER_STATE_PLAYING ? MediaStatus.PLAYER_STATE_PAUSED : MediaStatus.PLAYER_STATE_PLAYING;
+			idleReason = 0;
+			notifyStatusUpdated();
+		}
+	}
+
+	/**
+	 * Seeks the loaded media to the position in milliseconds.
+	 */
+	public void i(int positionMillis)
+	{
+		if (H())
+		{
+			position = positionMillis;
+			notifyStatusUpdated();
+		}
+	}
+
+	/**
+	 * The media loaded on the receiver, or null when none is.
+	 */
+	public com.google.android.gms.cast.i I()
+	{
+		return H() ? remoteMedia : null;
+	}
+
+	/**
+	 * The connected receiver's name; empty without one.
+	 */
+	public String i()
+	{
+		return deviceName;
+	}
+
+	/**
+	 * The loaded media's duration in milliseconds; 0 when unknown.
+	 */
+	public long L()
+	{
+		return H() ? duration : 0;
+	}
+
+	/**
+	 * The loaded media's position in milliseconds.
+	 */
+	public long N()
+	{
+		return H() ? position : 0;
+	}
+
+	/**
+	 * The receiver's player state (MediaStatus.PLAYER_STATE_*).
+	 */
+	public int R()
+	{
+		return H() ? playerState : MediaStatus.PLAYER_STATE_IDLE;
+	}
+
+	/**
+	 * Why the receiver's player is idle (MediaStatus.IDLE_REASON_*; 0 for none).
+	 */
+	public int T()
+	{
+		return H() ? idleReason : 0;
+	}
+
+	/**
+	 * True while a receiver is connected.
+	 */
+	public boolean f()
+	{
+		return connected;
+	}
+
+	/**
+	 * True while a session with a receiver runs.
+	 */
+	public boolean g()
+	{
+		return connected;
+	}
+
+	/**
+	 * Volume keys change the receiver's volume by volumeIncrement while one is connected, and are
+	 * then consumed (true); other keys and keys without a receiver are left to the caller.
+	 */
+	public boolean handleVolumeKeyEvent(KeyEvent event, double volumeIncrement)
+	{
+		int keyCode = event.getKeyCode();
+		if (connected && (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN))
+		{
+			if (event.getAction() == KeyEvent.ACTION_DOWN)
+			{
+				double change = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? volumeIncrement : -volumeIncrement;
+				volume = Math.max(0.0, Math.min(1.0, volume + change));
+			}
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The same as handleVolumeKeyEvent.
+	 */
+	public boolean a(KeyEvent event, double volumeIncrement)
+	{
+		return handleVolumeKeyEvent(event, volumeIncrement);
+	}
+}
