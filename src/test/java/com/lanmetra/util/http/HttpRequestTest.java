@@ -1,0 +1,95 @@
+package com.lanmetra.util.http;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.lanmetra.thechurchapp.AppDriver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Every feed, setup answer and upload goes through HttpRequest: GET, POST with a body, and the
+ * error path, against the content-server stand-in, with the answer back on the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HttpRequestTest
+{
+	@Rule
+	public TemporaryFolder site = new TemporaryFolder();
+
+	private static class Answer extends HttpCallback
+	{
+		byte[] body;
+		Exception error;
+		Thread thread;
+
+		@Override
+		public void onSuccess(byte[] body)
+		{
+			this.body = body;
+			thread = Thread.currentThread();
+		}
+
+		@Override
+		public void onError(Exception e)
+		{
+			error = e;
+			thread = Thread.currentThread();
+		}
+	}
+
+	private static Answer await(Answer answer) throws InterruptedException
+	{
+		for (int i = 0; i < 200 && answer.thread == null; i++)
+		{
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertEquals(Looper.getMainLooper().getThread(), answer.thread);
+		return answer;
+	}
+
+	@Test
+	public void getAnswersTheFileAndPostSendsTheBody() throws Exception
+	{
+		AppDriver app = new AppDriver(site.getRoot());
+		new File(site.getRoot(), "feeds").mkdirs();
+		Files.write(new File(site.getRoot(), "feeds/a.xml").toPath(), "<data/>".getBytes(StandardCharsets.UTF_8));
+
+		Answer get = new Answer();
+		new HttpRequest(get).get("https://api1.appplatform.example/feeds/a.xml?device=x");
+		assertArrayEquals("<data/>".getBytes(StandardCharsets.UTF_8), await(get).body);
+
+		Answer post = new Answer();
+		HttpRequestOptions options = new HttpRequestOptions();
+		options.contentType = "application/json";
+		options.body = "{\"items\":{\"page\":2}}".getBytes(StandardCharsets.UTF_8);
+		new HttpRequest(post).request("http://content.example/feeds/a.xml", null, options);
+		assertArrayEquals("<data/>".getBytes(StandardCharsets.UTF_8), await(post).body);
+		assertEquals("[{\"items\":{\"page\":2}}]", app.server.posted("/feeds/a.xml").toString());
+	}
+
+	@Test
+	public void aMissingFileIsAnError() throws Exception
+	{
+		new AppDriver(site.getRoot());
+		Answer missing = new Answer();
+		new HttpRequest(missing).execute("https://api.appplatform.example/none.xml");
+		assertNotNull(await(missing).error);
+		assertNull(missing.body);
+	}
+}
