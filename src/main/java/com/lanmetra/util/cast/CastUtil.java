@@ -413,7 +413,7 @@ public class CastUtil {
             int mediaType = CastUtil.getRemoteMediaInfo().d().a();
             URL url = NetUtil.parseUrl(CastUtil.getRemoteMediaInfo().a());
             String title = CastUtil.getRemoteMediaInfo().d().a("com.google.android.gms.cast.metadata.TITLE");
-            String subtitle = CastUtil.getRemoteMediaInfo().d().a("com.google.android.gms.cast.metadata.SUBTITLE");
+            String subtitle = CastUtil.getRemoteMediaInfo().d().a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
             ImageSet images = toImageSet(CastUtil.getRemoteMediaInfo().d().d());
             PlayTrackingData playTrackingData = PlayTrackingData.fromJson(CastUtil.getRemoteMediaInfo().d().a("sapPlayTracking"));
             SharingData sharingData = SharingData.deserialize(CastUtil.getRemoteMediaInfo().d().a("sapSharing"));
