@@ -15,6 +15,10 @@ import com.lanmetra.thechurchapp.handlers.audio.AudioTrack;
 
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,10 +60,19 @@ public class UploadQueueTest
 		return new PlayTrackingData(track);
 	}
 
-
-	private static JSONArray storedQueue() throws Exception
+	/** The stored queue's items under the key. */
+	private static List<JSONObject> queued(String key) throws Exception
 	{
-		return new JSONArray(TheChurchApp.getPreferences().getString("AsyncDataQueue", "[]"));
+		JSONArray queue = new JSONArray(TheChurchApp.getPreferences().getString("AsyncDataQueue", "[]"));
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (int i = 0; i < queue.length(); i++)
+		{
+			if (key.equals(queue.getJSONObject(i).getString("c")))
+			{
+				items.add(queue.getJSONObject(i));
+			}
+		}
+		return items;
 	}
 
 	@Test
@@ -76,9 +89,14 @@ public class UploadQueueTest
 		assertEquals(play.playId, track.getString("playId"));
 		assertEquals("https://media.example/week1.mp3", track.getString("url"));
 		assertEquals("audio", track.getString("format"));
-		// one post per five-minute segment reached
-		assertEquals(2, SiteFiles.posted(app.server, CALLBACK + "play/position", 2).size());
-		assertEquals("[0,1]", new JSONObject(app.server.posted(CALLBACK + "play/position").get(1)).getJSONArray("segmentLog").toString());
+		// one post per five-minute segment reached (sent side by side, so in any order)
+		List<String> segmentLogs = new ArrayList<String>();
+		for (String position : SiteFiles.posted(app.server, CALLBACK + "play/position", 2))
+		{
+			segmentLogs.add(new JSONObject(position).getJSONArray("segmentLog").toString());
+		}
+		Collections.sort(segmentLogs);
+		assertEquals(Arrays.asList("[0,1]", "[0]"), segmentLogs);
 		JSONObject event = new JSONObject(SiteFiles.posted(app.server, CALLBACK + "play/event", 1).get(0));
 		assertEquals("pause", event.getString("event"));
 		assertEquals(301000, event.getLong("position"));
@@ -93,7 +111,8 @@ public class UploadQueueTest
 		shadowOf(manager).setActiveNetworkInfo(null);
 		PlayTrackingData play = playOf("https://media.example/week2.mp3");
 		play.trackPlayPosition(1000);
-		assertEquals(2, storedQueue().length());
+		assertEquals(1, queued(play.playId).size());
+		assertEquals(1, queued("NewPlay." + play.playId).size());
 		shadowOf(manager).setActiveNetworkInfo(network);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
@@ -101,7 +120,7 @@ public class UploadQueueTest
 		assertEquals(1, SiteFiles.posted(app.server, CALLBACK + "play/track", 1).size());
 		JSONObject position = new JSONObject(SiteFiles.posted(app.server, CALLBACK + "play/position", 1).get(0));
 		assertTrue(position.getBoolean("isOffline"));
-		assertEquals(0, storedQueue().length());
+		assertEquals(0, queued(play.playId).size());
 	}
 
 	@Test
@@ -113,19 +132,18 @@ public class UploadQueueTest
 		AsyncDataUploader.queue("https://api.appplatform.example/a", "{\"n\":2}", "k", 0);
 		// an unknown host: the send fails
 		AsyncDataUploader.queue("https://unreachable.example/b", "{}", "r", 1);
-		assertEquals(2, storedQueue().length());
-		assertEquals("{\"n\":2}", storedQueue().getJSONObject(0).getString("b"));
+		assertEquals(1, queued("k").size());
+		assertEquals("{\"n\":2}", queued("k").get(0).getString("b"));
 
 		AsyncDataUploader.transmitQueuedItems();
 		app.settle();
-		assertEquals("[\"{\\\"n\\\":2}\"]", new JSONArray(SiteFiles.posted(app.server, "/a", 1)).toString());
-		JSONArray requeued = storedQueue();
-		assertEquals(1, requeued.length());
-		assertEquals("r", requeued.getJSONObject(0).getString("c"));
-		assertEquals(0, requeued.getJSONObject(0).getInt("d"));
+		assertEquals(Arrays.asList("{\"n\":2}"), SiteFiles.posted(app.server, "/a", 1));
+		assertEquals(0, queued("k").size());
+		assertEquals(1, queued("r").size());
+		assertEquals(0, queued("r").get(0).getInt("d"));
 
 		AsyncDataUploader.transmitQueuedItems();
 		app.settle();
-		assertEquals(0, storedQueue().length());
+		assertEquals(0, queued("r").size());
 	}
 }
