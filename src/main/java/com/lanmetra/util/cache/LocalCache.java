@@ -549,10 +549,12 @@ public class LocalCache implements DownloadManager.DownloadListener {
 
 	@Override
 	public void onDownloadFailed(String url, String filepath, Object tag) {
-		// A failed item download is not counted, so pendingDownloads never reaches zero and the
-		// manifest stays pending until the next attempt.
+		// A failed item download is counted like a finished one, so the last item still ends the
+		// wait (the missing file fails validation); the pending hash stays for the next attempt.
 		if (StringUtils.isNotEmpty(filepath) && filepath.indexOf(FILENAME_MANIFEST) >= 0)
 			pendingManifestFailed(); // failed to download manifest
+		else
+			onDownloadComplete(null, url, filepath, tag);
 	}
 
 	public void onDownloadCancelled(String url, String filepath, Object tag) {

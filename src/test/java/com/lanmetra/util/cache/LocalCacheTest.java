@@ -68,6 +68,18 @@ public class LocalCacheTest
 	}
 
 	@Test
+	public void aBlockedLaunchGoesOnWhenAnItemCannotBeDownloaded() throws Exception
+	{
+		site("a", true, "Cached sermon");
+		new java.io.File(folder.getRoot(), "cache/a.xml").delete();
+		AppDriver app = new AppDriver(folder.getRoot());
+		app.launch(null);
+
+		assertNotNull(app.dump(), app.find("Sermons"));
+		assertNull(TheChurchApp.getPreferences().getString(ACTIVE, null));
+	}
+
+	@Test
 	public void aNewHashReplacesTheActiveManifestOnlyWhenItsDownloadMatches() throws Exception
 	{
 		String hashA = site("a", true, "Sermon A");
