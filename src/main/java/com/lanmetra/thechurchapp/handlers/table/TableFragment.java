@@ -459,6 +459,7 @@ public class TableFragment extends HandlerListFragment
 		else
 		{ // wrap
 			viewPager.setAdapter(new LoopingPagerAdapter(pagerAdapter));
+			viewPager.setCurrentItem(((LoopingPagerAdapter)viewPager.getAdapter()).getStartPosition(), false);
 		}
 		
 		DotIndicator indicator = (DotIndicator)result.findViewById(R.id.indicator);
