@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A pager adapter over ready-made views, one page per view, each page its own dot.
+ * A pager adapter over ready-made views, one page per view, each page its own dot. A subclass
+ * that makes its page views on demand overrides getCount and instantiateItem.
  */
 public class DotPagerAdapter extends PagerAdapter implements DotPagerAdapter2
 {

@@ -1,7 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.table;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,15 +10,15 @@ import com.lanmetra.util.DisplayUtil;
 import com.lanmetra.util.ImageLoader;
 import com.lanmetra.util.ViewUtil;
 import com.lanmetra.widgets.ButtonGridLayout;
-import com.lanmetra.widgets.dotViewPager.DotPagerAdapter2;
+import com.lanmetra.widgets.dotViewPager.DotPagerAdapter;
 
 import java.net.URL;
 
 /**
- * One carousel page per table row. A page starts with the row's name and a spinner; its content
- * is bound when the row's carousel content has loaded.
+ * One carousel page per table row, made when the pager asks for it. A page starts with the row's
+ * name and a spinner; its content is bound when the row's carousel content has loaded.
  */
-class CarouselPagerAdapter extends PagerAdapter implements DotPagerAdapter2
+class CarouselPagerAdapter extends DotPagerAdapter
 {
 	final CarouselFragment fragment;
 	final CarouselTableHandler handler;
@@ -60,30 +59,6 @@ class CarouselPagerAdapter extends PagerAdapter implements DotPagerAdapter2
 		}
 
 		return page;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object)
-	{
-		container.removeView((View)object);
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object)
-	{
-		return view == object;
-	}
-
-	@Override
-	public int getItemCount()
-	{
-		return getCount();
-	}
-
-	@Override
-	public int getItemIndex(int pagerPosition)
-	{
-		return pagerPosition;
 	}
 
 	/**
