@@ -537,7 +537,8 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 				Log.d("MainActivity", "getItem(" + position + ")");
 				NavigationItem navItem = navigationItems.get(position);
 				NavigationHandler navHandler = navItem.getNavigationHandler();
-				frag = (navHandler != null) ? navHandler.getFragment() : new ErrorFragment();
+				frag = (navHandler != null) ? navHandler.getFragment() : null;
+				frag = (frag != null) ? frag : new ErrorFragment();
 			}
 			return frag;
 		}

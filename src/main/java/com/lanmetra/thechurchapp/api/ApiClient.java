@@ -314,7 +314,7 @@ public class ApiClient {
       final String buildFeedUrl = this.buildFeedUrl(s, s2);
       Log.d("AppPlatform", "Making API feed call: " + stripQuery(buildFeedUrl));
       requestsInProgress++;
-      new HttpRequest(new FeedDownloadCallback(this, this, feedListener, buildFeedUrl, s2))
+      new HttpRequest(new FeedDownloadCallback(this, this, feedListener, s, s2))
           .request(buildFeedUrl, null, httpRequestOptions);
     }
   }

@@ -24,7 +24,7 @@ class FeedDownloadCallback extends HttpCallback {
   @Override
   public void onError(final Exception ex) {
       ApiClient.requestsInProgress--;
-      // The URL passed on is the built one, so a retry builds from it again.
+      // The URL passed on is the feed's own, so a retry builds the request URL from it again.
       this.client.handleFeedError(ex, this.feedUrl, this.feedKey, this.listener);
   }
   
