@@ -40,14 +40,8 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start chain from SplashActivity: setup, structure (XML and JSON), tabs, deep links, the
  * error screens, the app menu and the debug screen.
- *
- * MainActivity stamps a deep link's screen with the time, and FragmentHostActivity restarts the
- * app when the stamp is over a second old by System.currentTimeMillis. Instrumented, these two
- * classes read that time from Robolectric's clock, so a slow run does not expire the link. (One
- * configuration for the whole class: a second sandbox would start a second content server.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = { "com.lanmetra.thechurchapp.MainActivity", "com.lanmetra.thechurchapp.FragmentHostActivity" })
 public class StartTest
 {
 	private static final String HOST = "https://api.appplatform.example/";
