@@ -49,7 +49,7 @@ public final class HandlerTypeAdapter extends TypeAdapter<ActionHandler>
 		else
 		{
 			// re-hydrate JsonElement from reader
-			JsonElement jsonElement = gson.getAdapter(JsonObject.class).read(jsonReader);
+			JsonElement jsonElement = gson.getAdapter(JsonElement.class).read(jsonReader);
 			JsonObject jsonObject = null;
 			if (jsonElement.isJsonObject())
 			{
