@@ -153,6 +153,7 @@ public class FragmentHostActivity extends ActionBarActivity implements ActionBar
 			
 			// theme the action bar
 			this.themeActionBar();
+			this.setupActionBarTitle();
 		}
         
         getWindow().setFormat(PixelFormat.RGBA_8888);
