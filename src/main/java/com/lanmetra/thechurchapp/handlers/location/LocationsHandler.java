@@ -153,12 +153,17 @@ public class LocationsHandler extends FragmentCompatNavigationHandler
 	public void readFromParcel(Parcel in)
 	{
 		// The read order must mirror writeToParcel: the superclass fields, then the index, the
-		// flag byte and the locations.
+		// flag byte, the locations and whether they are loaded.
 		super.readFromParcel(in);
 		selectedIndex = in.readInt();
 		showLocationDetail = in.readByte() > 0;
 		// The parcelled entries are appended to the existing list, not used to replace it.
 		in.readTypedList(locations, Location.CREATOR);
+		// Loaded locations travel with the handler, so the feed is not read (and appended) again.
+		if (in.readByte() > 0)
+		{
+			dataState = DataState.DOWNLOAD_COMPLETE;
+		}
 	}
 
 	public void sortLocations()
@@ -173,5 +178,6 @@ public class LocationsHandler extends FragmentCompatNavigationHandler
 		dest.writeInt(selectedIndex);
 		dest.writeByte((byte) (showLocationDetail ? 1 : 0));
 		dest.writeTypedList(locations);
+		dest.writeByte((byte) (hasData() ? 1 : 0));
 	}
 }
