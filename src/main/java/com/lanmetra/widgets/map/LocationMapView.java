@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.handlers.location.Location;
+import com.lanmetra.util.LocationUtil;
 import com.lanmetra.util.StringUtils;
 import com.lanmetra.util.ViewUtil;
 
@@ -25,6 +26,8 @@ import java.util.List;
  * box that lists one marker and label per pin. While the map is interactive and enabled, a tap on
  * a pin selects it and a tap elsewhere on a clickable map clears the selection; both are reported
  * to the OnSelectionChangedListener. The centre and zoom are kept as a map would keep them.
+ * Without a map provider on the device (LocationUtil.getMapProvider() is NONE) no map can be shown:
+ * the view stays GONE, and the screens that hold it offer directions instead.
  */
 public class LocationMapView extends FrameLayout
 {
@@ -82,6 +85,11 @@ public class LocationMapView extends FrameLayout
 		int padding = ViewUtil.dpToPx(8);
 		pinContainer.setPadding(padding, padding, padding, padding);
 		addView(pinContainer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		if (LocationUtil.getMapProvider() == LocationUtil.MapProvider.NONE)
+		{
+			setVisibility(GONE);
+		}
 	}
 
 	// Map state
