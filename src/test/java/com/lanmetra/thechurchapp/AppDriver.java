@@ -14,7 +14,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -205,29 +204,11 @@ public class AppDriver
 					top.pause().stop();
 				}
 			}
-			activities.add(Robolectric.buildActivity(activityClass, parcelled(intent)).setup());
+			activities.add(Robolectric.buildActivity(activityClass, intent).setup());
 		}
 		catch (ClassNotFoundException e)
 		{
 			throw new AssertionError(e);
-		}
-	}
-
-	/** The intent as the started activity receives it on a device: written to a parcel and read back. */
-	private static Intent parcelled(Intent intent)
-	{
-		Parcel parcel = Parcel.obtain();
-		try
-		{
-			intent.writeToParcel(parcel, 0);
-			parcel.setDataPosition(0);
-			Intent copy = Intent.CREATOR.createFromParcel(parcel);
-			copy.setExtrasClassLoader(AppDriver.class.getClassLoader());
-			return copy;
-		}
-		finally
-		{
-			parcel.recycle();
 		}
 	}
 

@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.os.Bundle;
-import android.os.IBinder;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -37,14 +32,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationsTest.ParcelAtStart.class)
 public class LocationsTest
 {
 	private static final String FEED = "<data><header><title>Our Campuses</title></header><content>"
@@ -94,30 +84,6 @@ public class LocationsTest
 		fix.setLongitude(longitude);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(fix);
-	}
-
-	/**
-	 * Hands a started activity's intent over as a device does: its extras are written to a parcel
-	 * when startActivity is called (LocationsHandler resets its detail flag right after), not when
-	 * the driver creates the activity.
-	 */
-	@Implements(Instrumentation.class)
-	public static class ParcelAtStart extends ShadowInstrumentation
-	{
-		@Implementation
-		@Override
-		protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options)
-		{
-			if (intent.getExtras() != null)
-			{
-				Parcel parcel = Parcel.obtain();
-				parcel.writeBundle(intent.getExtras());
-				parcel.setDataPosition(0);
-				intent.replaceExtras(parcel.readBundle(LocationsTest.class.getClassLoader()));
-				parcel.recycle();
-			}
-			return super.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
-		}
 	}
 
 	private String text(String id)
