@@ -326,7 +326,7 @@ public class BrowserFragment extends HandlerFragment {
 
     private boolean openPhoneLink(String url) {
         boolean isHandled = false;
-        Pattern p = Pattern.compile("subsplash://phone\\?number=[0-9]+", Pattern.CASE_INSENSITIVE);
+        Pattern p = Pattern.compile("lanmetra://phone\\?number=[0-9]+", Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(url);
         if (matcher.matches()) {
             String phoneNumber = url.replace("lanmetra://phone?number=", "");
@@ -344,7 +344,7 @@ public class BrowserFragment extends HandlerFragment {
 
     private boolean sendEmailLink(String url) {
         boolean isHandled = false;
-        Pattern p = Pattern.compile("subsplash://email\\?subject=(.+)&address=(.+@.+\\..+)&body=(.+)",
+        Pattern p = Pattern.compile("lanmetra://email\\?subject=(.+)&address=(.+@.+\\..+)&body=(.+)",
                 Pattern.CASE_INSENSITIVE);
         Matcher matcher = p.matcher(url);
         if (matcher.matches()) {
