@@ -63,6 +63,8 @@ public class FeedItem implements Comparable {
 		(SimpleDateFormat) SimpleDateFormat.getTimeInstance(),
 		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"), // ATOM
 		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ"), // ATOM
+		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX"), // ATOM, offset as Z or +00:00
+		new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX"), // ATOM, offset as Z or +00:00
 		rfc822Format, // RSS
 		displayDateFormat
 	};
