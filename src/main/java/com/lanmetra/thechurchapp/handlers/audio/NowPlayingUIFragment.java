@@ -944,8 +944,8 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
     // OnPopupItemClickListener interface
     @Override
     public boolean onPopupItemClick(PopupListWindow list, PopupItem item) {
-        // Shuffle and repeat close the menu. Share and download leave the menu to their own
-        // handling.
+        // Shuffle and repeat return true, which keeps the menu open to show their new state.
+        // Share and download return false, so the menu closes.
         boolean dismissMenu = false;
         AudioPlayer player = AudioPlayer.getInstance();
         switch (item.getId()) {
@@ -967,8 +967,7 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
                 downloadCurrentTrack();
                 break;
         }
-        // the popup keeps itself open when this returns true
-        return !dismissMenu;
+        return dismissMenu;
     }
 
     @Override

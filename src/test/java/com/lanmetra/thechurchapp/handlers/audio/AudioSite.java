@@ -1,0 +1,113 @@
+package com.lanmetra.thechurchapp.handlers.audio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import com.lanmetra.thechurchapp.AppDriver;
+import com.lanmetra.thechurchapp.s_HW88SF.R;
+import com.lanmetra.util.PlayerState;
+
+/**
+ * The site the audio tests serve (setup, a Sermons tab whose row opens the audio feed, the feed of
+ * three tracks and their files) and the host's media: every source lasts 60 s and takes
+ * PREPARE_MILLIS to prepare, so the app settles while a track is still preparing and a test lets
+ * it play by running the main looper's clock (play).
+ */
+final class AudioSite
+{
+	static final String BASE = "https://api.appplatform.example/";
+	static final String FEED = BASE + "audio/sermons.xml";
+	static final int PREPARE_MILLIS = 600000;
+
+	private AudioSite()
+	{
+	}
+
+	/** The app (not started yet) serving the site, written into root, with the host's media. */
+	static AppDriver app(File root) throws Exception
+	{
+		put(root, "apps/YOUR_APP_KEY/setup", "{\"constants\":{\"structure_url\":\"" + BASE + "structure.xml\",\"callback_url\":\"" + BASE + "callback/\"}}");
+		put(root, "structure.xml", "<structure><tabs><tab><name>Sermons</name><handlerandroid>table</handlerandroid><linkandroid>" + BASE
+				+ "sermons.xml</linkandroid></tab></tabs></structure>");
+		put(root, "sermons.xml", "<data><table><row><name>Spring series</name><handler>audio</handler><link>" + FEED + "</link></row></table></data>");
+		StringBuilder feed = new StringBuilder("<data><header><title>Sermons</title></header><songs>");
+		for (int n = 1; n <= 3; n++)
+		{
+			feed.append("<song><name>Week ").append(n).append("</name><artist>Pastor ").append(n).append("</artist><link>").append(BASE).append("audio/week")
+					.append(n).append(".mp3</link><duration>60</duration></song>");
+			put(root, "audio/week" + n + ".mp3", "ID3 week " + n);
+		}
+		put(root, "audio/sermons.xml", feed.append("</songs></data>").toString());
+		AppDriver app = new AppDriver(root);
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, PREPARE_MILLIS));
+		return app;
+	}
+
+	private static void put(File root, String path, String text) throws Exception
+	{
+		File file = new File(root, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** A deep link that opens the handler with the given name on the audio feed. */
+	static String link(String handlerName)
+	{
+		String json = "{\"handler\":\"" + handlerName + "\",\"url\":\"" + FEED + "\"}";
+		return "saphw88sf://sap/" + Base64.getUrlEncoder().withoutPadding().encodeToString(json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Runs the main looper's clock: media prepares and plays, timers fire. */
+	static void run(long millis)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** The text of the visible view with that id name. */
+	static String text(AppDriver app, String id)
+	{
+		return ((TextView) app.find(id)).getText().toString();
+	}
+
+	/** The audio notification the player's service shows, or null while none is shown. */
+	static Notification notification()
+	{
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(R.string.audio_service_started);
+	}
+
+	/**
+	 * Leaves the player and the download library as a new run of the app finds them: they are
+	 * app statics, which outlive one test of a class.
+	 */
+	static void reset()
+	{
+		if (AudioPlayer.getInstance().getState() == PlayerState.Preparing)
+		{
+			prepare();
+		}
+		AudioPlayer.pause();
+		AudioPlayer.release();
+		AudioPlayer.clearLastContext();
+		AudioLibrary.getAudioTracks().clear();
+		AudioLibrary.purgeDeletedTracks();
+	}
+
+	/** Lets the track being prepared finish preparing (and start, if it is to play). */
+	static void prepare()
+	{
+		run(PREPARE_MILLIS);
+	}
+}
