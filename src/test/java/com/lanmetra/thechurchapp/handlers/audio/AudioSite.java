@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -42,17 +44,26 @@ final class AudioSite
 		put(root, "structure.xml", "<structure><tabs><tab><name>Sermons</name><handlerandroid>table</handlerandroid><linkandroid>" + BASE
 				+ "sermons.xml</linkandroid></tab></tabs></structure>");
 		put(root, "sermons.xml", "<data><table><row><name>Spring series</name><handler>audio</handler><link>" + FEED + "</link></row></table></data>");
-		StringBuilder feed = new StringBuilder("<data><header><title>Sermons</title></header><songs>");
 		for (int n = 1; n <= 3; n++)
 		{
-			feed.append("<song><name>Week ").append(n).append("</name><artist>Pastor ").append(n).append("</artist><link>").append(BASE).append("audio/week")
-					.append(n).append(".mp3</link><duration>60</duration></song>");
 			put(root, "audio/week" + n + ".mp3", "ID3 week " + n);
 		}
-		put(root, "audio/sermons.xml", feed.append("</songs></data>").toString());
+		feed(root, BASE + "audio/");
 		AppDriver app = new AppDriver(root);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, PREPARE_MILLIS));
 		return app;
+	}
+
+	/** The audio feed: three tracks, week1.mp3 to week3.mp3 at mediaBase. */
+	static void feed(File root, String mediaBase) throws Exception
+	{
+		StringBuilder feed = new StringBuilder("<data><header><title>Sermons</title></header><songs>");
+		for (int n = 1; n <= 3; n++)
+		{
+			feed.append("<song><name>Week ").append(n).append("</name><artist>Pastor ").append(n).append("</artist><link>").append(mediaBase).append("week")
+					.append(n).append(".mp3</link><duration>60</duration></song>");
+		}
+		put(root, "audio/sermons.xml", feed.append("</songs></data>").toString());
 	}
 
 	private static void put(File root, String path, String text) throws Exception
@@ -73,6 +84,19 @@ final class AudioSite
 	static void run(long millis)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A media button press, as the system (or a button of the notification) sends it. */
+	static void press(int keyCode)
+	{
+		broadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+	}
+
+	/** Sends the intent to the app's audio receiver and lets the main looper deliver it. */
+	static void broadcast(Intent intent)
+	{
+		RuntimeEnvironment.getApplication().sendBroadcast(intent.setClass(RuntimeEnvironment.getApplication(), AudioIntentReceiver.class));
+		run(100);
 	}
 
 	/** The text of the visible view with that id name. */
@@ -105,9 +129,12 @@ final class AudioSite
 		AudioLibrary.purgeDeletedTracks();
 	}
 
-	/** Lets the track being prepared finish preparing (and start, if it is to play). */
+	/**
+	 * Lets the track being prepared finish preparing, and two seconds more: a track that starts
+	 * plays them, so a saved position it seeks to is reached.
+	 */
 	static void prepare()
 	{
-		run(PREPARE_MILLIS);
+		run(PREPARE_MILLIS + 2000);
 	}
 }

@@ -136,6 +136,24 @@ public class NowPlayingTest
 	}
 
 	@Test
+	public void failedDownloadIsMarkedAndDeletedFromTheDownloadsTab() throws Exception
+	{
+		AppDriver app = AudioSite.app(folder.getRoot());
+		new File(folder.getRoot(), "audio/week1.mp3").delete();
+		app.launch(AudioSite.link("audio"));
+		app.tap("Download");
+		AudioTrack track = AudioLibrary.getAudioTracks().get(0);
+		assertEquals(AudioTrack.DownloadState.DOWNLOAD_FAILED, track.downloadState);
+
+		app.tap("DOWNLOADS");
+		assertEquals("Download failed", text(app, "nowplaying_download_status"));
+		app.tap("Delete");
+		swipeTo(app, NowPlayingFragment.TAB_INDEX_UI);
+		assertTrue(AudioLibrary.getAudioTracks().isEmpty());
+		assertEquals(AudioTrack.DownloadState.ONLINE_FILE, track.downloadState);
+	}
+
+	@Test
 	public void actionMenuStaysOpenForShuffleAndRepeatAndClosesForDownload() throws Exception
 	{
 		AppDriver app = AudioSite.app(folder.getRoot());
