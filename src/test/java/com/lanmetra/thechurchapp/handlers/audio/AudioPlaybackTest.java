@@ -22,10 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -42,21 +40,13 @@ import com.lanmetra.util.cast.CastUtil;
 public class AudioPlaybackTest
 {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void reset()
-	{
-		AudioSite.reset();
-	}
+	public AudioSite site = new AudioSite();
 
 	@Test
 	public void mediaButtonsAndNoisyOutputControlThePlayerBehindItsNotification() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
-		app.launch(AudioSite.link("audio"));
-		AudioSite.prepare();
-		AudioPlayer player = AudioPlayer.getInstance();
+		AppDriver app = site.app();
+		AudioPlayer player = AudioSite.play(app, "audio");
 		assertEquals(PlayerState.Started, player.getState());
 
 		AudioSite.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
@@ -87,10 +77,8 @@ public class AudioPlaybackTest
 	@Test
 	public void audioFocusAndPhoneCallsPauseDuckAndResume() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
-		app.launch(AudioSite.link("audio"));
-		AudioSite.prepare();
-		AudioPlayer player = AudioPlayer.getInstance();
+		AppDriver app = site.app();
+		AudioPlayer player = AudioSite.play(app, "audio");
 		AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(audioManager).getLastAudioFocusRequest().listener;
 
@@ -121,7 +109,7 @@ public class AudioPlaybackTest
 	@Test
 	public void playTrackingPostsThePlayItsEventsAndItsSegments() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
+		AppDriver app = site.app();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(360000, AudioSite.PREPARE_MILLIS));
 		app.launch(AudioSite.link("audio"));
 		AudioSite.prepare();
@@ -167,11 +155,9 @@ public class AudioPlaybackTest
 		try
 		{
 			String mediaBase = "http://content.example:" + media.getAddress().getPort() + "/";
-			AppDriver app = AudioSite.app(folder.getRoot());
-			AudioSite.feed(folder.getRoot(), mediaBase);
-			app.launch(AudioSite.link("audio"));
-			AudioSite.prepare();
-			AudioPlayer player = AudioPlayer.getInstance();
+			AppDriver app = site.app();
+			site.feed(mediaBase);
+			AudioPlayer player = AudioSite.play(app, "audio");
 
 			receiver.connect("Living Room");
 			await(() -> receiver.F());

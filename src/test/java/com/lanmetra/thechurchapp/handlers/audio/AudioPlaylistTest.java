@@ -14,10 +14,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import com.lanmetra.thechurchapp.AppDriver;
@@ -29,21 +27,13 @@ import com.lanmetra.util.TextFormatUtil;
 public class AudioPlaylistTest
 {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void reset()
-	{
-		AudioSite.reset();
-	}
+	public AudioSite site = new AudioSite();
 
 	@Test
 	public void nextAndPreviousStopAtTheEndsUnlessRepeatingAndShuffleVisitsEachTrackOnce() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
-		app.launch(AudioSite.link("audio"));
-		AudioSite.prepare();
-		AudioPlayer player = AudioPlayer.getInstance();
+		AppDriver app = site.app();
+		AudioPlayer player = AudioSite.play(app, "audio");
 
 		player.playPreviousAudioTrack();
 		assertEquals(0, player.getPlaylistPosition());
@@ -85,12 +75,10 @@ public class AudioPlaylistTest
 	}
 
 	@Test
-	public void lastTrackCompletesIntoAllDoneAndEndsTheNotificationUnlessRepeatingAll() throws Exception
+	public void lastTrackCompletionEndsTheServiceUnlessRepeatingAll() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
-		app.launch(AudioSite.link("audio 2"));
-		AudioSite.prepare();
-		AudioPlayer player = AudioPlayer.getInstance();
+		AppDriver app = site.app();
+		AudioPlayer player = AudioSite.play(app, "audio 2");
 		player.toggleRepeatState();
 		AudioSite.run(60000);
 		assertEquals(0, player.getPlaylistPosition());
@@ -113,9 +101,8 @@ public class AudioPlaylistTest
 	@Test
 	public void playlistAndPositionAreKeptWhenThePlayerIsReleasedAndPlaybackResumesThere() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
-		app.launch(AudioSite.link("audio 1"));
-		AudioSite.prepare();
+		AppDriver app = site.app();
+		AudioSite.play(app, "audio 1");
 		AudioSite.run(10000);
 		app.tap("nowplaying_play");
 		int position = AudioPlayer.getInstance().getCurrentPosition();
@@ -138,14 +125,14 @@ public class AudioPlaylistTest
 	@Test
 	public void jsonPlaylistStartsAtItsSelectedTrackAndItsPlayingRowPauses() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
+		AppDriver app = site.app();
 		StringBuilder json = new StringBuilder("{\"selectedIndex\":1,\"playlist\":[");
 		for (int n = 1; n <= 3; n++)
 		{
 			json.append(n > 1 ? "," : "").append("{\"title\":\"Week ").append(n).append("\",\"subtitle\":\"Pastor ").append(n)
 					.append("\",\"media\":[{\"url\":\"").append(AudioSite.BASE).append("audio/week").append(n).append(".mp3\",\"format\":\"mp3\",\"downloadable\":true}]}");
 		}
-		Files.write(new File(folder.getRoot(), "audio/sermons.xml").toPath(), json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(site.getRoot(), "audio/sermons.xml").toPath(), json.append("]}").toString().getBytes(StandardCharsets.UTF_8));
 		app.launch(AudioSite.link("audio"));
 		assertEquals("Week 2", text(app, "nowplaying_title"));
 		AudioSite.prepare();

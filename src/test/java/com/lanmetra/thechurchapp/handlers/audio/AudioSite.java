@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -22,24 +23,22 @@ import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.PlayerState;
 
 /**
- * The site the audio tests serve (setup, a Sermons tab whose row opens the audio feed, the feed of
- * three tracks and their files) and the host's media: every source lasts 60 s and takes
+ * A test's site, in a temporary folder (setup, a Sermons tab whose row opens the audio feed, the
+ * feed of three tracks and their files), and the host's media: every source lasts 60 s and takes
  * PREPARE_MILLIS to prepare, so the app settles while a track is still preparing and a test lets
- * it play by running the main looper's clock (play).
+ * it play by running the main looper's clock (prepare, run). After the test the player and the
+ * download library are reset.
  */
-final class AudioSite
+final class AudioSite extends TemporaryFolder
 {
 	static final String BASE = "https://api.appplatform.example/";
 	static final String FEED = BASE + "audio/sermons.xml";
 	static final int PREPARE_MILLIS = 600000;
 
-	private AudioSite()
+	/** The app (not started yet) serving the site, with the host's media. */
+	AppDriver app() throws Exception
 	{
-	}
-
-	/** The app (not started yet) serving the site, written into root, with the host's media. */
-	static AppDriver app(File root) throws Exception
-	{
+		File root = getRoot();
 		put(root, "apps/YOUR_APP_KEY/setup", "{\"constants\":{\"structure_url\":\"" + BASE + "structure.xml\",\"callback_url\":\"" + BASE + "callback/\"}}");
 		put(root, "structure.xml", "<structure><tabs><tab><name>Sermons</name><handlerandroid>table</handlerandroid><linkandroid>" + BASE
 				+ "sermons.xml</linkandroid></tab></tabs></structure>");
@@ -48,14 +47,22 @@ final class AudioSite
 		{
 			put(root, "audio/week" + n + ".mp3", "ID3 week " + n);
 		}
-		feed(root, BASE + "audio/");
+		feed(BASE + "audio/");
 		AppDriver app = new AppDriver(root);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, PREPARE_MILLIS));
 		return app;
 	}
 
+	/** Opens the audio handler of that name by its deep link and lets the track start playing. */
+	static AudioPlayer play(AppDriver app, String handlerName)
+	{
+		app.launch(link(handlerName));
+		prepare();
+		return AudioPlayer.getInstance();
+	}
+
 	/** The audio feed: three tracks, week1.mp3 to week3.mp3 at mediaBase. */
-	static void feed(File root, String mediaBase) throws Exception
+	void feed(String mediaBase) throws Exception
 	{
 		StringBuilder feed = new StringBuilder("<data><header><title>Sermons</title></header><songs>");
 		for (int n = 1; n <= 3; n++)
@@ -63,7 +70,7 @@ final class AudioSite
 			feed.append("<song><name>Week ").append(n).append("</name><artist>Pastor ").append(n).append("</artist><link>").append(mediaBase).append("week")
 					.append(n).append(".mp3</link><duration>60</duration></song>");
 		}
-		put(root, "audio/sermons.xml", feed.append("</songs></data>").toString());
+		put(getRoot(), "audio/sermons.xml", feed.append("</songs></data>").toString());
 	}
 
 	private static void put(File root, String path, String text) throws Exception
@@ -116,7 +123,8 @@ final class AudioSite
 	 * Leaves the player and the download library as a new run of the app finds them: they are
 	 * app statics, which outlive one test of a class.
 	 */
-	static void reset()
+	@Override
+	protected void after()
 	{
 		if (AudioPlayer.getInstance().getState() == PlayerState.Preparing)
 		{
@@ -127,6 +135,7 @@ final class AudioSite
 		AudioPlayer.clearLastContext();
 		AudioLibrary.getAudioTracks().clear();
 		AudioLibrary.purgeDeletedTracks();
+		super.after();
 	}
 
 	/**

@@ -19,10 +19,8 @@ import android.widget.SeekBar;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,18 +35,12 @@ import com.lanmetra.util.TextFormatUtil;
 public class NowPlayingTest
 {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	@After
-	public void reset()
-	{
-		AudioSite.reset();
-	}
+	public AudioSite site = new AudioSite();
 
 	@Test
 	public void audioLinkPlaysTheFeedFromTheNamedTrack() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
+		AppDriver app = site.app();
 		app.launch(AudioSite.link("audio 1"));
 		assertTrue(app.foreground() instanceof NowPlayingActivity);
 		assertEquals("Week 2", text(app, "nowplaying_title"));
@@ -77,7 +69,7 @@ public class NowPlayingTest
 	@Test
 	public void nowPlayingReopensFromTheNotificationAndTheMenuButton() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
+		AppDriver app = site.app();
 		app.launch(null);
 		app.tap("Spring series");
 		AudioSite.prepare();
@@ -102,7 +94,7 @@ public class NowPlayingTest
 	@Test
 	public void downloadedTrackPlaysFromItsFileAndIsDeletedFromTheDownloadsTab() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
+		AppDriver app = site.app();
 		app.launch(AudioSite.link("audio"));
 		app.tap("Download");
 		AudioTrack track = AudioLibrary.getAudioTracks().get(0);
@@ -138,8 +130,8 @@ public class NowPlayingTest
 	@Test
 	public void failedDownloadIsMarkedAndDeletedFromTheDownloadsTab() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
-		new File(folder.getRoot(), "audio/week1.mp3").delete();
+		AppDriver app = site.app();
+		new File(site.getRoot(), "audio/week1.mp3").delete();
 		app.launch(AudioSite.link("audio"));
 		app.tap("Download");
 		AudioTrack track = AudioLibrary.getAudioTracks().get(0);
@@ -156,7 +148,7 @@ public class NowPlayingTest
 	@Test
 	public void actionMenuStaysOpenForShuffleAndRepeatAndClosesForDownload() throws Exception
 	{
-		AppDriver app = AudioSite.app(folder.getRoot());
+		AppDriver app = site.app();
 		app.launch(AudioSite.link("audio"));
 		app.tap("More");
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
