@@ -712,7 +712,13 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
         List<AudioTrack> playlist = AudioPlayer.getInstance().getPlaylist();
         // A single track is not treated as a playlist. This flag also picks next/previous versus
         // 15-second skip in the button setups that follow.
+        boolean wasPlaylist = isPlaylist;
         isPlaylist = playlist.size() > 1;
+        // a playlist that arrives after the view was made (a feed) sets the buttons up again
+        if (isPlaylist != wasPlaylist && !isCreatingView) {
+            setupRewindTrackButtonListener();
+            setupForwardTrackButtonListener();
+        }
 
         if(isPlaylist) {
             NowPlayingPlaylistAdapter playlistAdapter = (NowPlayingPlaylistAdapter) playlistView.getAdapter();

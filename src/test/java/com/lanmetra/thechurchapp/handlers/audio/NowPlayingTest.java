@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.ListView;
@@ -58,12 +60,18 @@ public class NowPlayingTest
 
 		app.tap("nowplaying_play");
 		assertEquals(PlayerState.Paused, player.getState());
-		app.tap("Playlist");
-		assertTrue(((View) app.find("Week 2").getParent()).findViewById(R.id.row_playing_indicator).isShown());
-		app.tap("Week 3");
-		app.tap("Playlist");
+		touch(seek, seek.getWidth() / 2);
+		assertEquals(30, player.getCurrentPosition() / 1000);
+		touch(app.find("nowplaying_forward"), 1);
 		assertEquals("Week 3", text(app, "nowplaying_title"));
 		assertEquals(2, player.getPlaylistPosition());
+
+		AudioSite.prepare();
+		app.tap("nowplaying_play");
+		app.tap("Playlist");
+		app.tap("Week 1");
+		assertEquals(0, player.getPlaylistPosition());
+		assertTrue(((View) app.find("Week 1").getParent()).findViewById(R.id.row_playing_indicator).isShown());
 	}
 
 	@Test
@@ -163,6 +171,16 @@ public class NowPlayingTest
 		choose(menu, "Download");
 		assertFalse(menu.isShowing());
 		assertEquals(1, AudioLibrary.getAudioTracks().size());
+	}
+
+	/** A finger's tap at x (from the view's left) on a view that follows touches. */
+	private static void touch(View view, float x)
+	{
+		float y = view.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		AudioSite.run(100);
 	}
 
 	/**
