@@ -114,7 +114,7 @@ public class AudioPlaybackTest
 		app.launch(AudioSite.link("audio"));
 		AudioSite.prepare();
 		app.tap("nowplaying_play");
-		app.tap("nowplaying_play");
+		app.find("nowplaying_play").performClick();
 		// A play reports its segment every five minutes of the wall clock (which the looper's clock
 		// does not move) and when it completes: a seek into the second segment shows it then.
 		AudioPlayer.getInstance().seekToPosition(330000);
