@@ -712,7 +712,13 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
         List<AudioTrack> playlist = AudioPlayer.getInstance().getPlaylist();
         // A single track is not treated as a playlist. This flag also picks next/previous versus
         // 15-second skip in the button setups that follow.
+        boolean wasPlaylist = isPlaylist;
         isPlaylist = playlist.size() > 1;
+        // a playlist that arrives after the view was made (a feed) sets the buttons up again
+        if (isPlaylist != wasPlaylist && !isCreatingView) {
+            setupRewindTrackButtonListener();
+            setupForwardTrackButtonListener();
+        }
 
         if(isPlaylist) {
             NowPlayingPlaylistAdapter playlistAdapter = (NowPlayingPlaylistAdapter) playlistView.getAdapter();
@@ -944,8 +950,8 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
     // OnPopupItemClickListener interface
     @Override
     public boolean onPopupItemClick(PopupListWindow list, PopupItem item) {
-        // Shuffle and repeat close the menu. Share and download leave the menu to their own
-        // handling.
+        // Shuffle and repeat return true, which keeps the menu open to show their new state.
+        // Share and download return false, so the menu closes.
         boolean dismissMenu = false;
         AudioPlayer player = AudioPlayer.getInstance();
         switch (item.getId()) {
@@ -967,8 +973,7 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
                 downloadCurrentTrack();
                 break;
         }
-        // the popup keeps itself open when this returns true
-        return !dismissMenu;
+        return dismissMenu;
     }
 
     @Override
