@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -146,6 +147,11 @@ public class ContentServer
 		boolean found = file.isFile() && file.getCanonicalPath().startsWith(site.getCanonicalPath());
 		byte[] body = found ? Files.readAllBytes(file.toPath()) : new byte[0];
 		int status = found || "POST".equals(exchange.getRequestMethod()) ? 200 : 404;
+		String contentType = found ? URLConnection.guessContentTypeFromName(file.getName()) : null;
+		if (contentType != null)
+		{
+			exchange.getResponseHeaders().set("Content-Type", contentType);
+		}
 		if ("HEAD".equals(exchange.getRequestMethod()))
 		{
 			body = new byte[0];

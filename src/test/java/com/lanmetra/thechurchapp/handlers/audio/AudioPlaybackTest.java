@@ -14,10 +14,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import com.sun.net.httpserver.HttpServer;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,27 +138,15 @@ public class AudioPlaybackTest
 	@Test
 	public void castReceiverPlaysTheTrackAndReportsItsState() throws Exception
 	{
-		// The receiver loads media by its content type, which the content server stand-in does not
-		// send: a small media host here answers with one.
-		HttpServer media = HttpServer.create(new InetSocketAddress(InetAddress.getByName("content.example"), 0), 0);
-		media.createContext("/", exchange ->
-		{
-			exchange.getResponseHeaders().add("Content-Type", "audio/mpeg");
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		media.start();
 		i receiver = CastUtil.getCastManager();
 		try
 		{
-			String mediaBase = "http://content.example:" + media.getAddress().getPort() + "/";
 			AppDriver app = site.app();
-			site.feed(mediaBase);
 			AudioPlayer player = AudioSite.play(app, "audio");
 
 			receiver.connect("Living Room");
 			await(() -> receiver.F());
-			assertEquals(mediaBase + "week1.mp3", CastUtil.getRemoteMediaInfo().a());
+			assertEquals(AudioSite.BASE + "audio/week1.mp3", CastUtil.getRemoteMediaInfo().a());
 			assertEquals(PlayerState.Started, player.getState());
 			assertTrue(player.isPlaying());
 			assertFalse(player.emAudioPlayer.e());
@@ -182,7 +167,6 @@ public class AudioPlaybackTest
 			{
 				receiver.disconnect();
 			}
-			media.stop(0);
 		}
 	}
 
