@@ -11,9 +11,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,9 +27,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
@@ -35,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 import com.lanmetra.thechurchapp.handlers.audio.AudioPlayerService;
 import server.ContentServer;
@@ -55,6 +63,10 @@ public class AppDriver
 	private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private int startId = 0;
 	private final List<ActivityController<? extends Activity>> activities = new ArrayList<ActivityController<? extends Activity>>();
+	/** Each SurfaceView seen, and whether it has its surface now (it loses it when detached). */
+	private final Map<SurfaceView, Boolean> surfaces = new IdentityHashMap<SurfaceView, Boolean>();
+	/** Each media player the app made, and whether it has shown its first video frame. */
+	private final Map<MediaPlayer, Boolean> players = new IdentityHashMap<MediaPlayer, Boolean>();
 
 	public AppDriver(File site) throws Exception
 	{
@@ -62,6 +74,7 @@ public class AppDriver
 		server.clearPosts();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+		ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.put(player, false));
 		Application application = RuntimeEnvironment.getApplication();
 		ComponentName audioService = new ComponentName(application, AudioPlayerService.class);
 		shadowOf(application).setComponentNameAndServiceForBindService(audioService, service(audioService, null).onBind(new Intent()));
@@ -109,11 +122,11 @@ public class AppDriver
 		return start(intent);
 	}
 
-	/** Starts the activity the intent names and runs the app until it settles. */
+	/** Starts the activity the intent names and runs the app until it settles (its splash included: 10 s of its clock at most). */
 	public Activity start(Intent intent)
 	{
 		open(intent);
-		settle();
+		settle(10000);
 		return foreground();
 	}
 
@@ -124,17 +137,29 @@ public class AppDriver
 
 	/**
 	 * Runs the main looper (advancing its clock) and lets background requests finish, following
-	 * every activity the app starts, until nothing is left to do soon (bounded).
+	 * every activity the app starts, until nothing is left to do soon (bounded: 20 s, and 2.5 s of
+	 * the app's clock, as a user's next tap would come; a playing medium's ticker never ends).
 	 */
 	public void settle()
+	{
+		settle(2500);
+	}
+
+	private void settle(long clockMillis)
 	{
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		long deadline = System.currentTimeMillis() + 20000;
 		int quiet = 0;
-		while (quiet < 8 && System.currentTimeMillis() < deadline)
+		long clockDeadline = android.os.SystemClock.uptimeMillis() + clockMillis;
+		while (quiet < 8 && System.currentTimeMillis() < deadline && android.os.SystemClock.uptimeMillis() < clockDeadline)
 		{
 			looper.idleFor(Duration.ofMillis(100));
 			boolean changed = follow();
+			if (!activities.isEmpty())
+			{
+				changed |= showSurfaces(foreground().getWindow().getDecorView());
+			}
+			changed |= renderVideo();
 			Duration next = looper.getNextScheduledTaskTime();
 			boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 2500;
 			quiet = (changed || soon) ? 0 : quiet + 1;
@@ -181,6 +206,95 @@ public class AppDriver
 			}
 		}
 		return changed;
+	}
+
+	/**
+	 * The display's part for video: a visible SurfaceView in the foreground window gets its surface
+	 * (created, then sized; as on the platforms the app was written for, its parents' visibility
+	 * doesn't matter), and loses it when it leaves the window; true if any surface was created.
+	 */
+	private boolean showSurfaces(View view)
+	{
+		boolean changed = false;
+		if (view instanceof SurfaceView && view.getVisibility() == View.VISIBLE && !Boolean.TRUE.equals(surfaces.get(view)))
+		{
+			SurfaceView surfaceView = (SurfaceView) view;
+			if (!surfaces.containsKey(surfaceView))
+			{
+				surfaceView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+				{
+					@Override
+					public void onViewAttachedToWindow(View attached)
+					{
+					}
+
+					@Override
+					public void onViewDetachedFromWindow(View detached)
+					{
+						surfaces.put(surfaceView, false);
+						for (SurfaceHolder.Callback callback : callbacks(surfaceView))
+						{
+							callback.surfaceDestroyed(surfaceView.getHolder());
+						}
+					}
+				});
+			}
+			surfaces.put(surfaceView, true);
+			for (SurfaceHolder.Callback callback : callbacks(surfaceView))
+			{
+				callback.surfaceCreated(surfaceView.getHolder());
+				callback.surfaceChanged(surfaceView.getHolder(), PixelFormat.RGBX_8888, view.getWidth(), view.getHeight());
+			}
+			changed = true;
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				changed |= showSurfaces(group.getChildAt(i));
+			}
+		}
+		return changed;
+	}
+
+	private static List<SurfaceHolder.Callback> callbacks(SurfaceView view)
+	{
+		return new ArrayList<SurfaceHolder.Callback>(((ShadowSurfaceView.FakeSurfaceHolder) view.getHolder()).getCallbacks());
+	}
+
+	/**
+	 * The decoder's part: a media player that plays onto a display reports its first video frame
+	 * (MEDIA_INFO_VIDEO_RENDERING_START) once; true if one did.
+	 */
+	private boolean renderVideo()
+	{
+		boolean changed = false;
+		for (MediaPlayer player : new ArrayList<MediaPlayer>(players.keySet()))
+		{
+			ShadowMediaPlayer shadow = shadowOf(player);
+			if (!players.get(player) && shadow.isReallyPlaying() && display(player) != null)
+			{
+				players.put(player, true);
+				shadow.invokeInfoListener(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private static SurfaceHolder display(MediaPlayer player)
+	{
+		try
+		{
+			Field display = MediaPlayer.class.getDeclaredField("mSurfaceHolder");
+			display.setAccessible(true);
+			return (SurfaceHolder) display.get(player);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -252,7 +366,10 @@ public class AppDriver
 		return null;
 	}
 
-	/** Clicks the view as a finger would: a list row through its list, anything else directly. */
+	/**
+	 * Clicks the view as a finger would: a list row through its list, a clickable view (or its
+	 * clickable parent) directly, anything else (a seek bar, a video's controls) touched.
+	 */
 	public void tap(String textOrId)
 	{
 		View view = find(textOrId);
@@ -271,9 +388,18 @@ public class AppDriver
 			int position = list.getPositionForView(child);
 			list.performItemClick(child, position, list.getItemIdAtPosition(position));
 		}
-		else
+		else if (child.isClickable())
 		{
 			child.performClick();
+		}
+		else
+		{
+			// nothing to click: a finger touches the view at its middle and lifts there
+			long now = android.os.SystemClock.uptimeMillis();
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+			{
+				view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+			}
 		}
 		settle();
 	}
