@@ -112,8 +112,7 @@ public class NowPlayingFragment extends HandlerFragment implements ViewPager.OnP
         pager.addOnPageChangeListener(this);
         dots.setViewPager(pager);
 
-        final FullscreenFragmentActivity act = (FullscreenFragmentActivity)getActivity();
-        if (act.usesTranslucentSystemUI()) {
+        if (getActivity() instanceof FullscreenFragmentActivity && ((FullscreenFragmentActivity)getActivity()).usesTranslucentSystemUI()) {
             ViewTreeObserver vto = rootView.getViewTreeObserver();
             // Sizes are not known until layout, so padding waits for the first pre-draw with a
             // non-zero size; earlier passes leave the listener attached and still let drawing go
@@ -202,7 +201,7 @@ public class NowPlayingFragment extends HandlerFragment implements ViewPager.OnP
         private NowPlayingFragment hostFragment = null;
 
         public NowPlayingPagerAdapter(NowPlayingFragment hostFragment) {
-            super(hostFragment.getActivity().getSupportFragmentManager());
+            super(hostFragment.getChildFragmentManager());
 
             this.hostFragment = hostFragment;
         }

@@ -32,7 +32,7 @@ import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.TextFormatUtil;
 
-/** The Now Playing screen: opened from an audio feed, re-opened, its downloads tab and popup. */
+/** The Now Playing screen: opened from an audio feed or as a tab, re-opened, its downloads tab and popup. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest
 {
@@ -72,6 +72,26 @@ public class NowPlayingTest
 		app.tap("Week 1");
 		assertEquals(0, player.getPlaylistPosition());
 		assertTrue(((View) app.find("Week 1").getParent()).findViewById(R.id.row_playing_indicator).isShown());
+	}
+
+	@Test
+	public void audioTabShowsNowPlayingWithTheFeedsTracks() throws Exception
+	{
+		AppDriver app = site.app();
+		Files.write(new File(site.getRoot(), "structure.xml").toPath(), ("<structure><tabs><tab><name>Songs</name><handlerandroid>audio</handlerandroid><linkandroid>"
+				+ AudioSite.FEED + "</linkandroid></tab></tabs></structure>").getBytes(StandardCharsets.UTF_8));
+		app.launch(null);
+		assertTrue(app.foreground() instanceof MainActivity);
+		assertEquals("Week 1", text(app, "nowplaying_title"));
+		assertTrue(app.find("nowplaying_title").getWidth() > 0);
+
+		AudioSite.prepare();
+		AudioPlayer player = AudioPlayer.getInstance();
+		assertEquals(PlayerState.Started, player.getState());
+		app.tap("nowplaying_play");
+		assertEquals(PlayerState.Paused, player.getState());
+		app.tap("Playlist");
+		assertEquals(3, ((ListView) app.find("nowplaying_track_list")).getCount());
 	}
 
 	@Test
