@@ -73,7 +73,7 @@ final class AudioSite extends TemporaryFolder
 		put(getRoot(), "audio/sermons.xml", feed.append("</songs></data>").toString());
 	}
 
-	private static void put(File root, String path, String text) throws Exception
+	static void put(File root, String path, String text) throws Exception
 	{
 		File file = new File(root, path);
 		file.getParentFile().mkdirs();

@@ -78,8 +78,8 @@ public class NowPlayingTest
 	public void audioTabShowsNowPlayingWithTheFeedsTracks() throws Exception
 	{
 		AppDriver app = site.app();
-		Files.write(new File(site.getRoot(), "structure.xml").toPath(), ("<structure><tabs><tab><name>Songs</name><handlerandroid>audio</handlerandroid><linkandroid>"
-				+ AudioSite.FEED + "</linkandroid></tab></tabs></structure>").getBytes(StandardCharsets.UTF_8));
+		AudioSite.put(site.getRoot(), "structure.xml", "<structure><tabs><tab><name>Songs</name><handlerandroid>audio</handlerandroid><linkandroid>"
+				+ AudioSite.FEED + "</linkandroid></tab></tabs></structure>");
 		app.launch(null);
 		assertTrue(app.foreground() instanceof MainActivity);
 		assertEquals("Week 1", text(app, "nowplaying_title"));
