@@ -23,7 +23,7 @@ public class ClipboardActivity extends ActionBarActivity {
 		
 		if(StringUtils.isNotEmpty(textToCopy))
 		{
-			// The framework ClipboardManager is used on both branches; setText is the call for
+			// android.content.ClipboardManager is used from Honeycomb on; android.text.ClipboardManager.setText is the call for
 			// releases before Honeycomb.
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) TheChurchApp.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -31,8 +31,8 @@ public class ClipboardActivity extends ActionBarActivity {
 				clipboard.setPrimaryClip(clipboardData);
 			}
 			else {
-				ClipboardManager clipboardManager =
-						(ClipboardManager)TheChurchApp.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
+				android.text.ClipboardManager clipboardManager =
+						(android.text.ClipboardManager)TheChurchApp.getAppContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				clipboardManager.setText(textToCopy);
 			}
 		}
