@@ -130,7 +130,7 @@ public class FragmentHostActivity extends ActionBarActivity implements ActionBar
         {
         	NavigationHandler curHandler = handler.backNavigation.getLastNavigationHandler();
 
-            if (handler != null)
+            if (curHandler != null)
             {
             	// go home first, then to the previous handler
             	NavigationHandler.navigate("home", (String) null, this);
@@ -218,9 +218,9 @@ public class FragmentHostActivity extends ActionBarActivity implements ActionBar
         // if back key is pressed, let the hosted fragment handle it first
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // Back counts as handled when no fragment is hosted, so the activity stays open in
+            // Back counts as unhandled when no fragment is hosted, so the activity finishes in
             // that case.
-            boolean handled = true;
+            boolean handled = false;
 
             HandlerFragment hostedFragment = (HandlerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_CONTENT);
 
