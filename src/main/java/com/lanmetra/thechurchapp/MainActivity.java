@@ -238,7 +238,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 		NavigationHandler handler = (NavigationHandler) actionHandler;
 		List<NavigationItem> items = structure.navigationItems;
 		int selIndex = -1;
-		for (int i = 0; i < items.size(); i++) {
+		for (int i = 0; i < Math.min(items.size(), 5); i++) {
 			NavigationItem navItem = items.get(i);
 			NavigationHandler navHandler = navItem.getNavigationHandler();
 			if (handler.equals(navHandler)) {
@@ -489,6 +489,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 		 */
 		public void setNavigationItems(List<NavigationItem> navigations) {
 			this.navigationItems = navigations;
+			actionBar.removeAllTabs();
 
 			// create the action bar items
 			if (navigations != null) {
