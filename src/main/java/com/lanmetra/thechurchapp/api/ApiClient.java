@@ -247,8 +247,10 @@ public class ApiClient {
     final int length = ApiClient.API_HOSTS.length;
     // attempts counts failures; with 3 hosts, the third failure sets exhausted.
     if (length <= ++this.attempts) {
+      this.resetState();
       this.exhausted = true;
     } else {
+      this.exhausted = false;
       this.hostIndex = (this.hostIndex + 1) % length;
     }
   }
