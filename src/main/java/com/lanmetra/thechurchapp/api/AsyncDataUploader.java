@@ -78,8 +78,8 @@ public class AsyncDataUploader {
      */
     public void send() {
       HttpRequestOptions options = new HttpRequestOptions();
-      // A null body throws here, because upload and queue both accept a null body.
-      options.body = this.body.getBytes();
+      // A null body is sent as an empty body, because upload and queue both accept a null body.
+      options.body = this.body == null ? new byte[0] : this.body.getBytes();
       options.contentType = "application/json";
       // Failures go to UploadErrorHandler, which may requeue this item; success is not reported
       // back here.
@@ -257,6 +257,7 @@ public class AsyncDataUploader {
         // is left in place.
         if (queuedItem.key.equals(item.key) && queuedItem.timestamp < item.timestamp) {
           this.queue.remove(i);
+          saveQueue();
           break;
         }
       }
