@@ -68,14 +68,25 @@ public class EventItem
 	}
 
 	/**
-	 * The end for a calendar entry: the event's end, or else one day (all-day events) or one hour
-	 * after the start. Null without a start.
+	 * The end for a calendar entry: the event's end (for all-day events, the midnight after its last
+	 * day), or else one day (all-day events) or one hour after the start. Null without a start.
 	 */
 	public Date getCalendarEndDate()
 	{
 		if (endDate != null)
 		{
-			return endDate;
+			if (!allDay)
+			{
+				return endDate;
+			}
+			Calendar end = Calendar.getInstance();
+			end.setTime(endDate);
+			end.set(Calendar.HOUR_OF_DAY, 0);
+			end.set(Calendar.MINUTE, 0);
+			end.set(Calendar.SECOND, 0);
+			end.set(Calendar.MILLISECOND, 0);
+			end.add(Calendar.DAY_OF_MONTH, 1);
+			return end.getTime();
 		}
 		if (startDate == null)
 		{
