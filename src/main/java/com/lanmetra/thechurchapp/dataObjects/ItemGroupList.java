@@ -105,6 +105,6 @@ public class ItemGroupList extends ArrayList<ItemGroupList.ItemGroup> {
 
 	public boolean hasItems(int groupIndex) {
 		// Looks up by list index and ignores each group's position, unlike getItems.
-		return groupIndex >= GROUP_INDEX_PREBUTTONS && groupIndex < GROUP_INDEX_MAX && size() > groupIndex && !get(groupIndex).items.isEmpty();
+		return groupIndex >= GROUP_INDEX_PREBUTTONS && groupIndex < GROUP_INDEX_MAX && size() > groupIndex && get(groupIndex).items != null && !get(groupIndex).items.isEmpty();
 	}
 }
