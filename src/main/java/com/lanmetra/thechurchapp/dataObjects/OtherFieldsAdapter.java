@@ -130,6 +130,7 @@ public class OtherFieldsAdapter extends ArrayAdapter<Field> {
 		String key = inKey.toLowerCase();
 		String value = inValue;
 
+		labelText.setVisibility(View.VISIBLE);
 		labelText.setText(key);
 		valueText.setText(value);
 	}
@@ -197,6 +198,8 @@ public class OtherFieldsAdapter extends ArrayAdapter<Field> {
 			setKeyValue(view, item.name, item.value);
 			hideDisclosureIndicator(view);
 		}
+
+		view.setOnClickListener(null);
 	}
 
 	private void setupRow(View view, HandlerField item) {
