@@ -2,7 +2,6 @@ package com.lanmetra.thechurchapp.dataObjects;
 
 import android.util.Log;
 
-import com.lanmetra.util.TextUtil2;
 import com.lanmetra.util.XmlUtil;
 
 import java.util.ArrayList;
@@ -109,8 +108,6 @@ public class OtherFieldsParser {
         for (int i = 0; i < elements.getLength(); i++) {
             Node node = elements.item(i);
             String fieldXml = XmlUtil.nodeToXml(node);
-            // Each field is escaped before it reaches the field parsers.
-            fieldXml = TextUtil2.escapeXml(fieldXml, false);
             Field field = parseField(fieldXml);
             if (field != null)
                 fields.add(field);
