@@ -347,12 +347,12 @@ public class AudioLibrary implements AudioPlayer.AudioPlayerChangedListener, Dow
 	@Override
 	public void onDownloadFailed(String url, String filePath, Object context) {
 		AudioTrack track = (AudioTrack)context;
-		// A failure on either URL, album art included, marks the whole track failed. Listeners
-		// hear only about audio failures.
-		track.downloadState = DownloadState.DOWNLOAD_FAILED;
-		track.downloadTimeRemaining = -1;
-		saveState();
+		// Only a failure of the audio URL marks the track failed. Listeners hear only about
+		// audio failures.
 		if (url != null && url.equals(track.getAudioUrlString())) {
+			track.downloadState = DownloadState.DOWNLOAD_FAILED;
+			track.downloadTimeRemaining = -1;
+			saveState();
 			notifyTrackUpdated(track);
 		}
 	}
