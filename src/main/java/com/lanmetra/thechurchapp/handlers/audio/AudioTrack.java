@@ -528,6 +528,10 @@ public class AudioTrack
 		downloadable = true;
 		downloadState = DownloadState.UNKNOWN;
 		downloadTimeRemaining = -1;
+		media = null;
+		castMediaMetadata = null;
+		playTrackingData = null;
+		sapId = null;
 	}
 
 	public void setAudioUrl(URL url)
