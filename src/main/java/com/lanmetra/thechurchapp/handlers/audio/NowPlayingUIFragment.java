@@ -437,6 +437,9 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
                 ViewUtil.setTextAndVisibility(rootView, FIELD_IDS[ndx], null, false);
             }
         }
+        for (int n = ndx; n < FIELD_IDS.length; n++) {
+            ViewUtil.setTextAndVisibility(rootView, FIELD_IDS[n], null, false);
+        }
         // The secondary block is shown only when more than two rows were filled. Title and artist
         // alone leave ndx at 2, which hides it.
         ViewUtil.applyVisibility(findViewById(R.id.nowplaying_secondary_content), ndx > 2, View.GONE, false);
