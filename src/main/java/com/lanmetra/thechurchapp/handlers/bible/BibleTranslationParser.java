@@ -93,7 +93,7 @@ public class BibleTranslationParser implements ItemParser<BibleVolume> {
                 vol.languageIso = json.getString("language_iso");
                 vol.languageIsoName = json.getString("language_iso_name");
                 vol.versionCode = json.getString("version_code");
-                vol.versionName = json.getString("volume_name");
+                vol.versionName = json.getString("version_name");
                 vol.versionEnglish = json.getString("version_english");
                 vol.collectionCode = json.getString("collection_code");
                 vol.collectionName = json.getString("collection_name");

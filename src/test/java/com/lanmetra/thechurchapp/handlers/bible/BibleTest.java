@@ -175,9 +175,9 @@ public class BibleTest
 
 	private static String volume(String code, String name)
 	{
-		return "{\"dam_id\":\"ENG" + code + "N2ET\",\"fcbh_id\":\"ENG" + code + "\",\"volume_name\":\"" + name + "\",\"status\":\"live\","
+		return "{\"dam_id\":\"ENG" + code + "N2ET\",\"fcbh_id\":\"ENG" + code + "\",\"volume_name\":\"" + code + " New Testament\",\"status\":\"live\","
 				+ "\"expiration\":\"0000-00-00\",\"language_code\":\"ENG\",\"language_name\":\"English\",\"language_english\":\"English\","
-				+ "\"language_iso\":\"eng\",\"language_iso_name\":\"English\",\"version_code\":\"" + code + "\",\"version_english\":\"" + name + "\","
+				+ "\"language_iso\":\"eng\",\"language_iso_name\":\"English\",\"version_code\":\"" + code + "\",\"version_name\":\"" + name + "\",\"version_english\":\"" + name + "\","
 				+ "\"collection_code\":\"NT\",\"collection_name\":\"New Testament\",\"updated_on\":\"2014-01-01\",\"right_to_left\":\"false\","
 				+ "\"sku\":\"N2" + code + "\",\"media\":\"text\",\"media_type\":\"Drama\",\"delivery\":[\"mobile\"]}";
 	}
