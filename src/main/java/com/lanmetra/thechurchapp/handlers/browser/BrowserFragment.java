@@ -278,7 +278,7 @@ public class BrowserFragment extends HandlerFragment {
             String[] rawParams = queryParamsString.split("&");
             for (int i = 0; i < rawParams.length; i++) {
                 String[] keyValuePair = rawParams[i].split("=");
-                map.put(keyValuePair[0], keyValuePair[1]);
+                map.put(keyValuePair[0], keyValuePair.length > 1 ? keyValuePair[1] : "");
             }
         }
 
