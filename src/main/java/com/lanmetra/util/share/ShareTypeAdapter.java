@@ -3,6 +3,7 @@ package com.lanmetra.util.share;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
 import com.google.gson.JsonObject;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
@@ -16,8 +17,8 @@ import com.lanmetra.util.SharingData;
 import java.io.IOException;
 
 /**
- * Gson adapter that reads SharingData from an object with an "items" array; writing produces no
- * output.
+ * Gson adapter that reads SharingData from an object with an "items" array; writing produces a
+ * null value.
  */
 public final class ShareTypeAdapter extends TypeAdapter {
 	public static final TypeAdapterFactory FACTORY = new ShareAdapterFactory();
@@ -31,7 +32,11 @@ public final class ShareTypeAdapter extends TypeAdapter {
 	}
 
 	public void writeShare(JsonWriter writer, SharingData data) {
-		//TODO: implement
+		try {
+			writer.nullValue();
+		} catch (IOException e) {
+			throw new JsonIOException(e);
+		}
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.lanmetra.thechurchapp.handlers.common;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -14,7 +15,7 @@ import java.util.Date;
 
 /**
  * For enhancing GSON deserialization of Date values.  Parses date strings
- * into Date objects; serialization writes nothing.
+ * into Date objects; serialization writes a null value.
  * 
  * @see UrlTypeAdapter
  * @see UriTypeAdapter
@@ -48,9 +49,14 @@ public final class DateTypeAdapter extends TypeAdapter {
 	}
 	
 	/**
-	 * Writes nothing, so Date fields are lost when a handler is serialized through toJson.
+	 * Writes a null value, so Date fields are lost when a handler is serialized through toJson.
 	 */
 	public void writeDate(JsonWriter output, Date date) {
+		try {
+			output.nullValue();
+		} catch (IOException e) {
+			throw new JsonIOException(e);
+		}
 	}
 
 	@Override
