@@ -61,9 +61,8 @@ public class Location implements Parcelable, Comparable<Location>
 
 		if (distanceFromLast >= 0)
 		{
-			// The difference in distance units is cast to int, so two locations less than one unit
-			// apart compare as equal.
-			comparison = (int) (distanceFromLast - LocationUtil.distanceFromFeed(another));
+			// Locations are ordered by their exact distance from the last position.
+			comparison = Float.compare(distanceFromLast, LocationUtil.distanceFromFeed(another));
 		}
 
 		else if (title != null && another.title != null)
