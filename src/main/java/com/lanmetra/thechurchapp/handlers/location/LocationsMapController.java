@@ -51,13 +51,13 @@ public class LocationsMapController extends MapContentController implements Adap
         popup = this.rootView.findViewById(R.id.locationPopup);
         List<Rect> padding = new ArrayList<Rect>();
 
-        // Everything below the popup's bottom edge, across the full map width.
-        Rect bottomRect = new Rect(0, popup.getBottom(), dataWidth, dataHeight);
+        // Everything above the popup's bottom edge, across the full map width.
+        Rect bottomRect = new Rect(0, 0, dataWidth, popup.getBottom());
         padding.add(bottomRect);
 
-        // In landscape, also cover the area to the right of the popup
+        // In landscape, also cover the area left of the popup's right edge
         if (dataWidth > dataHeight) {
-            Rect rightRect = new Rect(popup.getRight(), 0, dataWidth, dataHeight);
+            Rect rightRect = new Rect(0, 0, popup.getRight(), dataHeight);
             padding.add(rightRect);
         }
 
