@@ -85,7 +85,7 @@ public class ReaderItemContentAdapter extends PagerAdapter {
             // Compares against the selected row, not the page that loaded, so chrome only hides
             // when the visible page's own content URL finishes.
             BrowserContentHandler contentHandler = (BrowserContentHandler)handler.tableRows.get(handler.selectedIndex).getHandler();
-            if (contentHandler.hasData() && contentHandler.getContentUrl() != null && contentHandler.getContentUrl().toExternalForm().equals(url)) {
+            if (contentHandler != null && contentHandler.hasData() && contentHandler.getContentUrl() != null && contentHandler.getContentUrl().toExternalForm().equals(url)) {
                 // hide chrome
                 contentDelegate.onHideChrome();
             }
