@@ -12,6 +12,7 @@ import com.lanmetra.util.TextUtil;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class FeedItem implements Comparable {
 	private String title;
@@ -23,7 +24,9 @@ public class FeedItem implements Comparable {
 	private java.util.Date date;
 	
 	public int compareByDate(FeedItem another) {
-	    return another == null ? 1 : another.date.compareTo(date);
+	    if (another == null) return 1;
+	    if (date == null || another.date == null) return date == another.date ? 0 : (date == null ? 1 : -1);
+	    return another.date.compareTo(date);
 	}
 
 	public String getTitle() {
@@ -55,7 +58,7 @@ public class FeedItem implements Comparable {
 		return compareByDate((FeedItem) another);
 	}
 
-	static SimpleDateFormat rfc822Format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z");
+	static SimpleDateFormat rfc822Format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US);
 	static SimpleDateFormat displayDateFormat = new SimpleDateFormat("MMMM dd, yyyy");
 	static SimpleDateFormat[] fallbackFormats = {
 		(SimpleDateFormat) SimpleDateFormat.getDateInstance(),
@@ -143,7 +146,7 @@ public class FeedItem implements Comparable {
 						   .replace("<%POSTTITLE%>", posttitle)
 					       .replace("<%AUTHOR%>", author)
 					       .replace("<%DATE%>", postdate)
-						   .replace("<%CONTENT%>", getBestContent())
+						   .replace("<%CONTENT%>", getBestContent() != null ? getBestContent() : "")
 						   .replace("%", "&#37;");
 		} else {
 			Log.e("FeedItem", "rss_item.html could not be opened.");

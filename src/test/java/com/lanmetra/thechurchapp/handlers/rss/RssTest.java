@@ -110,5 +110,6 @@ public class RssTest
 		}
 		assertEquals("https://example.org/4", items.get(3).getLink().toString());
 		assertNull(items.get(3).getDate());
+		assertTrue(items.get(3).toHtml().contains(">Four</a></h1>"));
 	}
 }
