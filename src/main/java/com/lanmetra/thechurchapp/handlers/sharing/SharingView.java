@@ -152,7 +152,7 @@ public class SharingView extends LinearLayout
     }
 
     /**
-     * With null the buttons keep their previous visibility, since binding is skipped.
+     * With null all buttons are hidden.
      */
     public void setSharing(ShareContent sharing)
     {
@@ -163,6 +163,12 @@ public class SharingView extends LinearLayout
             this.bindBuyButton();
             this.bindEmailButton();
             this.bindTwitterButton();
+        }
+        else
+        {
+            this.updateButtonVisibility(R.id.buy, null);
+            this.updateButtonVisibility(R.id.email, null);
+            this.updateButtonVisibility(R.id.twitter, null);
         }
     }
 
