@@ -245,6 +245,7 @@ public class SubtabsFragment extends HandlerFragment implements TabHost.OnTabCha
 			if (attachedTags != null) {
 				attachedTags.clear();
 			}
+			childManager = null;
 			try {
 				Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
 				childFragmentManager.setAccessible(true);
