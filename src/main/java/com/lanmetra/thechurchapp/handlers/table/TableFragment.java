@@ -228,9 +228,9 @@ public class TableFragment extends HandlerListFragment
 					ViewUtil.setTextAndVisibility(view, R.id.subtitle, headerItem.subtitle, true);
 					
 					
-					// With both a title and a subtitle, the top and titled-bottom gradients are
+					// With neither a title nor a subtitle, the top and titled-bottom gradients are
 					// swapped for the no-title bottom gradient.
-					if ((!StringUtils.isEmpty(headerItem.name)) && (!StringUtils.isEmpty(headerItem.subtitle)))
+					if ((StringUtils.isEmpty(headerItem.name)) && (StringUtils.isEmpty(headerItem.subtitle)))
 					{
 						view.findViewById(R.id.gradient_top).setVisibility(View.GONE);
 						view.findViewById(R.id.gradient_bottom_title).setVisibility(View.GONE);
