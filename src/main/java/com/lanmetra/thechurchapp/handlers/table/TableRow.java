@@ -52,13 +52,16 @@ public class TableRow implements Comparable<TableRow> {
     }
 
     /**
-     * Rows with a higher position sort first. A null row or a position of zero or unparsable
-     * always compares as greater, so such comparisons are not symmetric.
+     * Rows with a higher position sort first. A null row compares as greater, and rows with a
+     * position of zero or unparsable sort after all others and equal to each other.
      */
     @Override
     public int compareTo(TableRow another) {
-        if (another == null || intPosition() == 0 || another.intPosition() == 0) {
+        if (another == null) {
             return 1;
+        }
+        if (intPosition() == 0 || another.intPosition() == 0) {
+            return intPosition() == another.intPosition() ? 0 : (intPosition() == 0 ? 1 : -1);
         }
 
         return intPosition() > another.intPosition() ? -1 : (intPosition() == another.intPosition() ? 0 : 1);
