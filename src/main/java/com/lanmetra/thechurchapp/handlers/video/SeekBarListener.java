@@ -30,6 +30,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar bar) {
+        // Start from the thumb's place, so a release without a drag seeks there.
+        seekPosition = (long) controlsView.duration * bar.getProgress() / 1000L;
         // Setting this flag keeps progress callbacks from overwriting the time the user is
         // choosing.
         controlsView.userSeeking = true;

@@ -99,6 +99,12 @@ public class VideoTest
 		listener.onStopTrackingTouch(bar);
 		app.settle();
 		assertEquals(15000, player.getLastPosition());
+		// a touch released without a drag seeks to where the thumb is
+		bar.setProgress(750);
+		listener.onStartTrackingTouch(bar);
+		listener.onStopTrackingTouch(bar);
+		app.settle();
+		assertEquals(45000, player.getLastPosition());
 
 		app.tap("play_pause_button");
 		assertEquals(PlayerState.Started, player.getPlayerState());
