@@ -99,7 +99,7 @@ public class EventDetailFragment extends MapContentFragment
         super.onCreateOptionsMenu(menu, inflater);
         // Share setup needs the menu the superclass has just inflated, so it must come after the
         // super call.
-        TCAShareActionProvider.setup(getActivity(), menu, ((EventDetailHandler) handler).sharingData, null);
+        TCAShareActionProvider.setup(getActivity(), menu, handler != null ? ((EventDetailHandler) handler).sharingData : null, null);
     }
 
     @Override

@@ -51,7 +51,9 @@ public class VideoFragment extends HandlerFragment implements TCAShareActionProv
         updatePlayback(true);
 
         if (getActivity() instanceof VideoActivity) {
-            setTitle(videoHandler.getTitle());
+            if (videoHandler != null) {
+                setTitle(videoHandler.getTitle());
+            }
             refreshOptionsMenu();
         }
 
@@ -73,7 +75,9 @@ public class VideoFragment extends HandlerFragment implements TCAShareActionProv
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        TCAShareActionProvider.setup(getActivity(), menu, videoHandler.getSharingData(), this);
+        if (videoHandler != null) {
+            TCAShareActionProvider.setup(getActivity(), menu, videoHandler.getSharingData(), this);
+        }
     }
 
     @Override
