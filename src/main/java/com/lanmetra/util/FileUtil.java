@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.lanmetra.thechurchapp.TheChurchApp;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -36,10 +37,10 @@ public class FileUtil {
      * Returns the string contents from the given input stream.
      */
     public static String readStream(InputStream stream) throws IOException {
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
 
-        // Reads in 4 KB chunks; each chunk is turned into a String on its own with the platform
-        // default charset, so a multi-byte character split across two reads may decode wrongly.
+        // Reads in 4 KB chunks; the bytes are collected and decoded once as UTF-8 at the end, so
+        // a multi-byte character split across two reads still decodes correctly.
         int length = 1024 * 4;
         byte[] buffer = new byte[length];
         int read = 0;
@@ -52,11 +53,11 @@ public class FileUtil {
                 break;
             }
 
-            sb.append(new String(buffer, 0, read));
+            sb.write(buffer, 0, read);
         } 
         while (true);
 
-        return sb.toString();
+        return new String(sb.toByteArray(), "UTF-8");
     }
 
     /**
