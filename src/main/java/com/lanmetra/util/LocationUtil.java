@@ -150,6 +150,7 @@ public class LocationUtil implements LocationListener {
 			timeoutTask = createTimeoutTask();
 
 			// Request network updates
+			provider = LocationManager.NETWORK_PROVIDER;
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
 			
 			// Set a watchdog for 30 seconds
