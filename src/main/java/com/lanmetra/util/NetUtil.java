@@ -286,6 +286,9 @@ public class NetUtil {
 		String result = uri;
 		if (isOfflineUrl(uri)) {
 			final URL url = parseUrl(uri);
+			if (url == null) {
+				return result;
+			}
 			final String path = url.getPath();
 			result = path.replaceFirst("^\\/", "");
 			if (!assetExists(result)) {
