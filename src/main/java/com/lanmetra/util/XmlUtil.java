@@ -8,6 +8,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.CharacterData;
+import org.w3c.dom.Comment;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -30,9 +31,13 @@ public class XmlUtil
 	{
 		StringBuffer s = new StringBuffer();
 
-		if (node instanceof CharacterData)
+		if (node instanceof Comment)
 		{
-			s.append(node.getNodeValue());
+			s.append("<!--").append(node.getNodeValue()).append("-->");
+		}
+		else if (node instanceof CharacterData)
+		{
+			s.append(node.getNodeValue().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
 		}
 		else
 		{

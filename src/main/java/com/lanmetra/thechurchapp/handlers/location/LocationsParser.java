@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.lanmetra.thechurchapp.api.FeedParser;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler;
-import com.lanmetra.util.TextUtil2;
 import com.lanmetra.util.XmlUtil;
 
 import org.w3c.dom.Document;
@@ -17,10 +16,8 @@ import org.w3c.dom.NodeList;
 public class LocationsParser implements FeedParser {
 
     private Location parseLocation(String xml) {
-        // Each node is escaped again before LocationParser reads it.
-        String escapedXml = TextUtil2.escapeXml(xml, false);
         LocationParser parser = new LocationParser();
-        return parser.parseLocation(escapedXml);
+        return parser.parseLocation(xml);
     }
 
     private String parseTitle(Document doc) {

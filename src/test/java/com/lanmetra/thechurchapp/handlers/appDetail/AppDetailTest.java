@@ -73,5 +73,9 @@ public class AppDetailTest
 
 		new AppDetailParser().parse(FEED, handler);
 		assertEquals(4, handler.app.otherFields.size());
+
+		// markup characters in a value come through as its text
+		new AppDetailParser().parse(FEED.replace("<value>1999</value>", "<value>&lt;1999 &amp; on&gt;</value>"), handler);
+		assertEquals("<1999 & on>", handler.app.otherFields.get(3).value);
 	}
 }
