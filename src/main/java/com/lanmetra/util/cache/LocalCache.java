@@ -118,9 +118,8 @@ public class LocalCache implements DownloadManager.DownloadListener {
 	
 	public static int getCachedColor(String key) {
 		CacheItem item = getCachedItem(key, CacheItemType.Color);
-		// Returning null here for an int return throws NullPointerException on unboxing, so
-		// callers get an exception when the key is missing.
-		return item != null ? Color.parseColor(item.color) : null;
+		// Returns Color.TRANSPARENT when the key is missing.
+		return item != null ? Color.parseColor(item.color) : Color.TRANSPARENT;
 	}
 	
 	public static byte[] getCachedFile(String key) {
@@ -381,13 +380,20 @@ public class LocalCache implements DownloadManager.DownloadListener {
 				AppInstance appInstance = AppInstance.getCurrentInstance();
 				appInstance.setBlockLaunch(false);
 				
-				// Cleanup is skipped while API requests run or in a sub-app; any file not listed
-				// in the active manifest, except the manifest file itself, is deleted.
-				if (!ApiClient.isRequestInProgress() && !appInstance.isSubApp()) {
+				// Cleanup is skipped while API requests run, in a sub-app, or when the stored active
+				// manifest cannot be loaded; any file not listed in the stored or in-memory active
+				// manifest, except the manifest file itself, is deleted.
+				CacheManifest storedManifest = loadManifest(getActiveHashKey());
+				if (storedManifest != null)
+					storedManifest.index();
+				
+				if (storedManifest != null && !ApiClient.isRequestInProgress() && !appInstance.isSubApp()) {
 					// clean up old files
 					File cacheDirectory = new File(cacheDir);
 					
-					List<String> itemList = manifestActive.createFileList();
+					List<String> itemList = storedManifest.createFileList();
+					if (manifestActive != null)
+						itemList.addAll(manifestActive.createFileList());
 					itemList.add(filepath);
 					
 					// listFiles returns null when the directory is missing, which throws here.
@@ -405,7 +411,10 @@ public class LocalCache implements DownloadManager.DownloadListener {
 					// manifest already downloaded, so load it and resume downloading its items
 					manifestPending = loadManifest(getPendingHashKey());
 					
-					downloadPendingManifestItems();
+					if (manifestPending != null)
+						downloadPendingManifestItems();
+					else
+						DownloadManager.download(url, hash, this, filepath);
 				} else {
 					// start a new manifest download
 					DownloadManager.download(url, hash, this, filepath);

@@ -80,6 +80,18 @@ public class LocalCacheTest
 	}
 
 	@Test
+	public void aPendingHashWhoseManifestFileIsGoneDownloadsTheManifestAgain() throws Exception
+	{
+		String hash = site("a", true, "Cached sermon");
+		TheChurchApp.getPreferences().edit().putString(PENDING, hash).commit();
+		AppDriver app = new AppDriver(folder.getRoot());
+		app.launch(null);
+
+		assertNotNull(app.dump(), app.find("Cached sermon"));
+		assertEquals(hash, TheChurchApp.getPreferences().getString(ACTIVE, null));
+	}
+
+	@Test
 	public void aNewHashReplacesTheActiveManifestOnlyWhenItsDownloadMatches() throws Exception
 	{
 		String hashA = site("a", true, "Sermon A");
