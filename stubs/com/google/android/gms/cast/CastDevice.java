@@ -1,5 +1,5 @@
 // Stand-in for Play services' CastDevice: a receiver device and the capabilities it has. No
-// device exists here; a test that simulates one makes it with its capabilities.
+// device exists here; the cast manager's pretend receiver makes one with its capabilities.
 package com.google.android.gms.cast;
 
 public class CastDevice

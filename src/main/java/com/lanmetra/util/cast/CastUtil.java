@@ -229,7 +229,7 @@ public class CastUtil {
                             getCastManager().O();
                         }
 
-                    } else if (request.mediaInfo != null && !queueNext(request.mediaInfo.a())) {
+                    } else if (request.mediaInfo != null && !supportsMediaType(request.mediaInfo.a())) {
 
                         getCastManager().a(R.string.error_something_went_wrong, 2100);
 

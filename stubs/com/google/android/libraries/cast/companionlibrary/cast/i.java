@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
 import com.google.android.libraries.cast.companionlibrary.cast.a.d;
@@ -72,15 +73,18 @@ public class i
 	}
 
 	/**
-	 * For tests: a receiver named deviceName is now connected; the consumers are told.
+	 * For tests: a receiver named deviceName, with audio and video out (4 and 1), is selected and
+	 * now connected; the consumers are told.
 	 */
 	public void connect(String deviceName)
 	{
 		this.connected = true;
 		this.deviceName = deviceName != null ? deviceName : "";
+		CastDevice device = new CastDevice(4, 1);
 
 		for (d consumer : consumersCopy())
 		{
+			consumer.a(device, null);
 			consumer.a();
 		}
 	}
