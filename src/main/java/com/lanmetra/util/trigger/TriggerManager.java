@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class TriggerManager
 {
 	/**
-	 * activeItem is never cleared here, so once set, showPending never runs another item on this
-	 * manager.
+	 * activeItem is cleared when it is marked shown; until then showPending runs no other item on
+	 * this manager.
 	 */
 	private TriggerItem activeItem;
 	private TriggerItem pendingItem;
@@ -71,6 +71,12 @@ public class TriggerManager
 	{
 		// The flag is keyed by showcaseId, so items sharing an id share one flag.
 		getPrefs().edit().putBoolean("hasShot" + item.showcaseId, true).apply();
+
+		if (item == this.activeItem)
+		{
+			this.activeItem = null;
+			this.pendingItem = null;
+		}
 	}
 
 	/**
