@@ -242,6 +242,10 @@ public class DotIndicator extends LinearLayout
 	 */
 	public void setViewPager(ViewPager viewPager)
 	{
+		if (this.adapter != null)
+		{
+			this.adapter.unregisterDataSetObserver(dataSetObserver);
+		}
 		this.viewPager = viewPager;
 		this.adapter = (viewPager != null) ? (DotPagerAdapter2) viewPager.getAdapter() : null;
 
@@ -254,7 +258,7 @@ public class DotIndicator extends LinearLayout
 			this.viewPager.removeOnPageChangeListener(pageChangeListener);
 			this.viewPager.addOnPageChangeListener(pageChangeListener);
 
-			// The observer is not unregistered from a previous adapter when a new pager is set.
+			// The observer was unregistered from any previous adapter above.
 			adapter.registerDataSetObserver(dataSetObserver);
 		}
 	}

@@ -22,4 +22,9 @@ public interface DotPagerAdapter2
 	 * Met by PagerAdapter; the indicator rebuilds its dots when the item count changes.
 	 */
 	void registerDataSetObserver(DataSetObserver observer);
+
+	/**
+	 * Met by PagerAdapter; the indicator stops watching an adapter it no longer shows.
+	 */
+	void unregisterDataSetObserver(DataSetObserver observer);
 }
