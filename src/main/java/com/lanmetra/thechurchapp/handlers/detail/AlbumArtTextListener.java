@@ -24,7 +24,7 @@ class AlbumArtTextListener implements EndTextElementListener
 
     /**
      * Stores the DOUBLE variant of the album art under ALBUMART, alongside the NONE entry rather
-     * than replacing it.
+     * than replacing it; a later DOUBLE albumart element replaces this one in the store.
      */
     @Override
     public void end(String body)
