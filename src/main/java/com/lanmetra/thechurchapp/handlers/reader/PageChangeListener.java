@@ -15,15 +15,15 @@ class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
     public void onPageSelected(int position) {
         // Marks the old row read before selectedIndex moves, since updateRowReadState works on an
         // index.
-        int previousIndex = fragment.readerHandler2.selectedIndex;
+        int previousIndex = fragment.readerHandler.selectedIndex;
         fragment.updateRowReadState(previousIndex);
 
-        TableRow row = fragment.readerHandler2.tableRows.get(position);
-        fragment.readerHandler2.selectedIndex = position;
-        fragment.readerHandler2.setItemRead(row);
+        TableRow row = fragment.readerHandler.tableRows.get(position);
+        fragment.readerHandler.selectedIndex = position;
+        fragment.readerHandler.setItemRead(row);
         // findRowView may return null for an off-screen row; highlightView handles null, but the
         // list still scrolls to it.
-        fragment.onItemViewSetup(fragment.readerHandler2.selectedIndex, fragment.findRowView(position), row);
+        fragment.onItemViewSetup(fragment.readerHandler.selectedIndex, fragment.findRowView(position), row);
         fragment.showPageControls();
     }
 }

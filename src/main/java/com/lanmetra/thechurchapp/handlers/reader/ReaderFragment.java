@@ -66,7 +66,7 @@ public class ReaderFragment extends ReaderTableFragment
     private DrawerLayout drawerLayout = null;
     boolean drawerOpen = false;
     private ReaderRowAdapter rowAdapter = null;
-    ReaderHandler readerHandler2 = null;
+    ReaderHandler readerHandler = null;
     private SharingData sharingData = null;
 
     /**
@@ -84,7 +84,7 @@ public class ReaderFragment extends ReaderTableFragment
     @SuppressLint("ValidFragment")
     public ReaderFragment(NavigationHandler navigationHandler) {
         super(navigationHandler);
-        this.readerHandler2 = (ReaderHandler)navigationHandler;
+        this.readerHandler = (ReaderHandler)navigationHandler;
     }
 
     /**
@@ -93,11 +93,11 @@ public class ReaderFragment extends ReaderTableFragment
      */
     void updateRowReadState(int index) {
         if (index >= 0) {
-            TableRow row = readerHandler2.tableRows.get(index);
-            readerHandler2.setItemRead(row);
+            TableRow row = readerHandler.tableRows.get(index);
+            readerHandler.setItemRead(row);
 
             View itemView = findRowView(index);
-            if (itemView != null) this.setViewRead(itemView, readerHandler2.isItemRead(row));
+            if (itemView != null) this.setViewRead(itemView, readerHandler.isItemRead(row));
         }
     }
 
@@ -163,7 +163,7 @@ public class ReaderFragment extends ReaderTableFragment
 
     @Override
     public void onItemViewSetup(int index, View itemView, TableRow row) {
-        if (index == readerHandler2.selectedIndex) {
+        if (index == readerHandler.selectedIndex) {
             highlightView(itemView);
 
             // scroll to item
@@ -171,7 +171,7 @@ public class ReaderFragment extends ReaderTableFragment
             if (listView != null) listView.smoothScrollToPosition(index);
         }
         else {
-            setViewRead(itemView, readerHandler2.isItemRead(row));
+            setViewRead(itemView, readerHandler.isItemRead(row));
         }
     }
 
@@ -243,18 +243,18 @@ public class ReaderFragment extends ReaderTableFragment
     public void initializeContent() {
         // Sets the initial list scroll before the base class lays out the list, e.g. index 5 of 20
         // gives 0.25; an empty row list gives NaN.
-        this.scrollRatio = (float)readerHandler2.selectedIndex / (float)readerHandler2.tableRows.size();
+        this.scrollRatio = (float)readerHandler.selectedIndex / (float)readerHandler.tableRows.size();
 
         super.initializeContent();
 
         // setup adapter
-        ReaderItemContentAdapter adapter = new ReaderItemContentAdapter(getActivity(), readerHandler2);
+        ReaderItemContentAdapter adapter = new ReaderItemContentAdapter(getActivity(), readerHandler);
         adapter.setContentDelegate(this);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(adapter);
         // The jump is not smoothed, so the pager opens straight on the selected post.
-        viewPager.setCurrentItem(readerHandler2.selectedIndex, false);
+        viewPager.setCurrentItem(readerHandler.selectedIndex, false);
         viewPager.setOnPageChangeListener(createPageChangeListener());
 
         // menu button handles its own clicks
@@ -299,17 +299,17 @@ public class ReaderFragment extends ReaderTableFragment
 
             // Returns -1 if the row isn't in the list, and that -1 is then stored as
             // selectedIndex.
-            int index = readerHandler2.tableRows.indexOf(row);
-            if (index != readerHandler2.selectedIndex) {
-                int previousIndex = readerHandler2.selectedIndex;
+            int index = readerHandler.tableRows.indexOf(row);
+            if (index != readerHandler.selectedIndex) {
+                int previousIndex = readerHandler.selectedIndex;
 
                 // update previous view's state
                 updateRowReadState(previousIndex);
 
                 // update selected index
-                readerHandler2.selectedIndex = index;
-                readerHandler2.setItemRead(row);
-                onItemViewSetup(readerHandler2.selectedIndex, v, row);
+                readerHandler.selectedIndex = index;
+                readerHandler.setItemRead(row);
+                onItemViewSetup(readerHandler.selectedIndex, v, row);
 
                 // move to page
                 if (rowAdapter != null) {
@@ -317,7 +317,7 @@ public class ReaderFragment extends ReaderTableFragment
                     if (viewPager != null) {
                         // Skips the page animation for jumps of more than one page, e.g. moving
                         // from 2 to 6.
-                        if (Math.abs(readerHandler2.selectedIndex - previousIndex) > 1) viewPager.setCurrentItem(index, false);
+                        if (Math.abs(readerHandler.selectedIndex - previousIndex) > 1) viewPager.setCurrentItem(index, false);
                         else viewPager.setCurrentItem(index);
                     }
 
@@ -347,8 +347,8 @@ public class ReaderFragment extends ReaderTableFragment
     protected void setupTableRowAdapter() {
         // No adapter is set while tableRows is null, so rowAdapter stays null and a drawer click
         // won't move the pager.
-        if (readerHandler2.tableRows != null) {
-            rowAdapter = new ReaderRowAdapter(getActivity(), getListView(), this, getRowLayoutResourceId(), readerHandler2.tableRows);
+        if (readerHandler.tableRows != null) {
+            rowAdapter = new ReaderRowAdapter(getActivity(), getListView(), this, getRowLayoutResourceId(), readerHandler.tableRows);
             rowAdapter.setItemListener(this);
             setListAdapter(rowAdapter);
         }

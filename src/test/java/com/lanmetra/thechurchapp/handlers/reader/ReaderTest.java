@@ -111,7 +111,7 @@ public class ReaderTest
 	public void theFirstPostStartsSelectedAndPostsLeftBehindStayRead() throws Exception
 	{
 		ReaderFragment reader = reader();
-		assertEquals(0, reader.readerHandler2.selectedIndex);
+		assertEquals(0, reader.readerHandler.selectedIndex);
 		// The selected post's page finishing hides the chrome; it looks the post up by the selection.
 		ReaderWebView first = page(BASE + "1.html");
 		shadowOf(first).getWebViewClient().onPageFinished(first, BASE + "1.html");
@@ -126,14 +126,14 @@ public class ReaderTest
 		openDrawer();
 		assertEquals(1.0f, titleAlpha(0), 0);
 		app.tap("Post two");
-		assertEquals(1, reader.readerHandler2.selectedIndex);
+		assertEquals(1, reader.readerHandler.selectedIndex);
 		assertEquals(1, ((ViewPager) app.foreground().findViewById(R.id.viewPager)).getCurrentItem());
 		assertEquals(0.5f, titleAlpha(0), 0);
 
 		// Opened again, the reader starts on the first post and remembers that the second was read.
 		app.back();
 		app.tap("Blog");
-		assertEquals(0, reader().readerHandler2.selectedIndex);
+		assertEquals(0, reader().readerHandler.selectedIndex);
 		assertEquals(1.0f, titleAlpha(0), 0);
 		assertEquals(0.5f, titleAlpha(1), 0);
 	}
