@@ -62,48 +62,48 @@ public class MediaDetailParser implements FeedParser
         Element header = root.getChild("header");
         // requireChild makes the parse fail when the content element is missing; the other
         // children are optional.
-        Element content2 = root.requireChild("content");
-        Element shareTag = content2.getChild("sharing");
-        Element preButtons = content2.getChild("prebuttons");
+        Element contentElement = root.requireChild("content");
+        Element shareTag = contentElement.getChild("sharing");
+        Element preButtons = contentElement.getChild("prebuttons");
         Element preBtn = preButtons.getChild("button");
-        Element postButtons = content2.getChild("postbuttons");
+        Element postButtons = contentElement.getChild("postbuttons");
         Element postBtn = postButtons.getChild("button");
-        Element audio = content2.getChild("audiomedia");
+        Element audio = contentElement.getChild("audiomedia");
         Element audioGroup = audio.getChild("audiogroup");
         Element audioItem = audioGroup.getChild("audio");
 
         // The action sheet is registered before parsing, so it fills handler.sharingData during
         // the same pass.
-        ShareParser.parseActionSheet(content2, handler.sharingData);
+        ShareParser.parseActionSheet(contentElement, handler.sharingData);
 
         audioItem.getChild("link").setEndTextElementListener(new MediaLinkListener(this, mediaItem));
         audioItem.getChild("downloadable").setEndTextElementListener(new DownloadableTextListener(this, mediaItem));
         header.getChild("title").setEndTextElementListener(new HeaderTitleTextListener(this, handler));
-        content2.getChild("title").setEndTextElementListener(new MediaTitleListener(this, handler));
-        content2.getChild("subtitle").setEndTextElementListener(new MediaSubtitleListener(this, handler));
-        content2.getChild("description").setEndTextElementListener(new MediaDescriptionListener(this, handler));
-        content2.getChild("image").setEndTextElementListener(new ImageListener(this, imageSet));
+        contentElement.getChild("title").setEndTextElementListener(new MediaTitleListener(this, handler));
+        contentElement.getChild("subtitle").setEndTextElementListener(new MediaSubtitleListener(this, handler));
+        contentElement.getChild("description").setEndTextElementListener(new MediaDescriptionListener(this, handler));
+        contentElement.getChild("image").setEndTextElementListener(new ImageListener(this, imageSet));
         // Namespaced variants are keyed by namespace URI, so the same local name maps to a
         // separate device class.
-        content2.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "image").setEndTextElementListener(new DoubleImageListener(this, imageSet));
-        content2.getChild("posterimage").setEndTextElementListener(new PosterImageListener(this, imageSet));
-        content2.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "posterimage").setEndTextElementListener(new DoublePosterImageListener(this, imageSet));
-        content2.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "posterimage").setEndTextElementListener(new IpadPosterImageListener(this, imageSet));
-        content2.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "posterimage").setEndTextElementListener(new IpadDoublePosterImageListener(this, imageSet));
-        Element alternateRowsTag = content2.getChild("alternativerows");
+        contentElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "image").setEndTextElementListener(new DoubleImageListener(this, imageSet));
+        contentElement.getChild("posterimage").setEndTextElementListener(new PosterImageListener(this, imageSet));
+        contentElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "posterimage").setEndTextElementListener(new DoublePosterImageListener(this, imageSet));
+        contentElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad/", "posterimage").setEndTextElementListener(new IpadPosterImageListener(this, imageSet));
+        contentElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/ipad_double/", "posterimage").setEndTextElementListener(new IpadDoublePosterImageListener(this, imageSet));
+        Element alternateRowsTag = contentElement.getChild("alternativerows");
         Element alternateRow = alternateRowsTag.getChild("row");
         alternateRow.setEndTextElementListener(new AlternativeRowListener(this, handler));
         // Both the audiomedia link and the content audio tag write into mediaItem.url, so the one
         // parsed last wins.
-        content2.getChild("audio").setEndTextElementListener(new AudioUrlListener(this, mediaItem));
-        content2.getChild("albumart").setEndTextElementListener(new AlbumArtListener(this, imageSet));
-        content2.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "albumart").setEndTextElementListener(new AlbumArtTextListener(this, imageSet));
-        content2.getChild("duration").setEndTextElementListener(new DurationTextListener(this, mediaItem));
-        content2.getChild("sapid").setEndTextElementListener(new SapIdTextListener(this, mediaItem, handler));
-        content2.getChild("video").setEndTextElementListener(new VideoUrlTextListener(this, handler));
-        content2.getChild("rtsp").setEndTextElementListener(new RtspItemTextListener(this, mediaSet));
-        content2.getChild("mp4").setEndTextElementListener(new Mp4ItemTextListener(this, mediaSet));
-        content2.getChild("m3u8").setEndTextElementListener(new M3u8ItemTextListener(this, mediaSet));
+        contentElement.getChild("audio").setEndTextElementListener(new AudioUrlListener(this, mediaItem));
+        contentElement.getChild("albumart").setEndTextElementListener(new AlbumArtListener(this, imageSet));
+        contentElement.getChild("http://dashboard.thechurchapp.org/platform/feeds/schemas/double/", "albumart").setEndTextElementListener(new AlbumArtTextListener(this, imageSet));
+        contentElement.getChild("duration").setEndTextElementListener(new DurationTextListener(this, mediaItem));
+        contentElement.getChild("sapid").setEndTextElementListener(new SapIdTextListener(this, mediaItem, handler));
+        contentElement.getChild("video").setEndTextElementListener(new VideoUrlTextListener(this, handler));
+        contentElement.getChild("rtsp").setEndTextElementListener(new RtspItemTextListener(this, mediaSet));
+        contentElement.getChild("mp4").setEndTextElementListener(new Mp4ItemTextListener(this, mediaSet));
+        contentElement.getChild("m3u8").setEndTextElementListener(new M3u8ItemTextListener(this, mediaSet));
 
         shareTag.getChild("twitter").getChild("url").setEndTextElementListener(new TweetUrlTextListener(this, content));
         shareTag.getChild("twitter").getChild("post").setEndTextElementListener(new BodyTextListener(this, content));
