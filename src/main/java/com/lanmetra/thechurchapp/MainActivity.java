@@ -97,7 +97,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 	/**
 	 * Once we have a valid structure object, we can display our main tabs view for the app
 	 */
-	final void initializeContent2() {
+	final void initializeContent() {
 		Log.i("MainActivity", "initializeContent()");
 		if (!DisplayUtil.isTablet()) {
 			//lock orientation for phones
@@ -215,7 +215,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 		long netDelay = now - startTimeMillis;
 		if (netDelay > 2000L) {
 			//we have already spent more time
-			initializeContent2();
+			initializeContent();
 		} else {
 			//delay the next stage
 			long delay = 2000L - netDelay;
@@ -325,7 +325,7 @@ public class MainActivity extends ActionBarActivity implements FeedListener, Set
 
 		if (structure != null && structure.hasContent()) {
 			//immediately onto initializing using our existing parsed instance
-			initializeContent2();
+			initializeContent();
 		} else {
 			if (!DisplayUtil.isTablet()) { // lock orientation for phones
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);

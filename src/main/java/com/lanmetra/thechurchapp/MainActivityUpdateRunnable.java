@@ -1,7 +1,7 @@
 package com.lanmetra.thechurchapp;
 
 /**
- * Posted so initializeContent2 runs later on the handler's thread.
+ * Posted so initializeContent runs later on the handler's thread.
  */
 class MainActivityUpdateRunnable implements Runnable
 {
@@ -16,7 +16,7 @@ class MainActivityUpdateRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		this.activity.initializeContent2();
+		this.activity.initializeContent();
 	}
 
 }
