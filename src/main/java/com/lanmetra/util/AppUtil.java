@@ -279,7 +279,7 @@ public class AppUtil {
 		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
 	}
 	
-	public static String getPackageName2() {
+	public static String getPackageName() {
 		return AppUtil.getAppContext().getPackageName();
 	}
 	

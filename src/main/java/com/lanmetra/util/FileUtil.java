@@ -230,7 +230,7 @@ public class FileUtil {
     public static File getExternalDir() {
         File externalStorage = Environment.getExternalStorageDirectory();
         return new File(externalStorage,
-                "/Android/data/" + AppUtil.getPackageName2() + "/files");
+                "/Android/data/" + AppUtil.getPackageName() + "/files");
     }
 
 }

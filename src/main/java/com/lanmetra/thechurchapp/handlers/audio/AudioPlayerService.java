@@ -84,7 +84,7 @@ public class AudioPlayerService extends Service implements AudioPlayer.AudioPlay
 	}
 	
 	private RemoteViews setupContentView(int layoutId) {
-		RemoteViews view = new RemoteViews(AppUtil.getPackageName2(), layoutId);
+		RemoteViews view = new RemoteViews(AppUtil.getPackageName(), layoutId);
 		if (supportsInteractiveNotifications()) {
 			ComponentName serviceComponentName = new ComponentName(TheChurchApp.getAppContext(), AudioIntentReceiver.class);
 			Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
