@@ -129,7 +129,7 @@ public class BrowserFragment extends HandlerFragment {
         return new OpenActionsListener(this);
     }
 
-    final void onPageFinished2(WebView view, String url) {
+    final void onPageFinished(WebView view, String url) {
         Log.i("BrowserFragment", "onPageFinished()");
         if (TextUtil.isBlank(title)) {
             setTitle(view.getTitle());

@@ -24,7 +24,7 @@ class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        fragment.onPageFinished2(view, url);
+        fragment.onPageFinished(view, url);
     }
 
     @Override
