@@ -17,6 +17,6 @@ class SeekCompleteNotification extends VideoPlayer.ListenerNotification
 	@Override
 	public void notifyListener(VideoPlayer.VideoPlayerListener listener)
 	{
-		listener.onSeekComplete2(this.player);
+		listener.onSeekComplete(this.player);
 	}
 }

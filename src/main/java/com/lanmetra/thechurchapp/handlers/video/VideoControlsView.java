@@ -374,7 +374,7 @@ public class VideoControlsView extends RelativeLayout implements View.OnTouchLis
     }
 
     @Override
-    public void onVideoSizeChanged2(int width, int height) { }
+    public void onVideoSizeChanged(int width, int height) { }
 
     @Override
     public void onBufferUpdate(int percent) {
@@ -394,7 +394,7 @@ public class VideoControlsView extends RelativeLayout implements View.OnTouchLis
     }
 
     @Override
-    public void onSeekComplete2(VideoPlayer player) {
+    public void onSeekComplete(VideoPlayer player) {
         updateProgress(player.getLastPosition());
     }
 

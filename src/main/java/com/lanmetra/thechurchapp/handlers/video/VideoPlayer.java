@@ -1119,7 +1119,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		 * 
 		 * @param player
 		 */
-		public void onSeekComplete2(VideoPlayer player);
+		public void onSeekComplete(VideoPlayer player);
 
 		/**
 		 * Used to track player position
@@ -1135,7 +1135,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 		 * @param width
 		 * @param height
 		 */
-		public void onVideoSizeChanged2(int width, int height);
+		public void onVideoSizeChanged(int width, int height);
 
 		/**
 		 * Called when the buffer updates

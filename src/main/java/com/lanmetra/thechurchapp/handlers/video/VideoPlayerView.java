@@ -106,7 +106,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayer.Surfa
 	}
 
 	@Override
-	public void onVideoSizeChanged2(int width, int height)
+	public void onVideoSizeChanged(int width, int height)
 	{
 		// apply scaling to get correct size for this request
 		ViewGroup.LayoutParams layout = this.surfaceView.getLayoutParams();
@@ -147,7 +147,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayer.Surfa
 	}
 
 	@Override
-	public void onSeekComplete2(VideoPlayer player)
+	public void onSeekComplete(VideoPlayer player)
 	{
 	}
 
@@ -211,7 +211,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayer.Surfa
 				// A holder with no surface behind it (a test runner's stand-in) gives no frame: same as an empty one.
 				bounds = new Rect();
 			}
-			this.onVideoSizeChanged2(bounds.width(), bounds.height());
+			this.onVideoSizeChanged(bounds.width(), bounds.height());
 		}
 	}
 }

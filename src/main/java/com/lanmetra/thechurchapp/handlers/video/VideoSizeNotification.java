@@ -18,6 +18,6 @@ class VideoSizeNotification extends VideoPlayer.ListenerNotification
 	public void notifyListener(VideoPlayer.VideoPlayerListener listener)
 	{
 		// Passes the raw size from MediaPlayer; views handle zero or bogus values themselves.
-		listener.onVideoSizeChanged2(this.width, this.height);
+		listener.onVideoSizeChanged(this.width, this.height);
 	}
 }
