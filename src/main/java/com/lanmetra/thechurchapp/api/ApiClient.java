@@ -72,49 +72,49 @@ public class ApiClient {
     return ApiClient.instance;
   }
 
-  private String buildSetupUrl(final String s) {
+  private String buildSetupUrl(final String appKey) {
     final String buildOfflineSetupPath = this.buildOfflineSetupPath();
-    String s2;
+    String requestUrl;
     if (buildOfflineSetupPath == null) {
-      String s3;
-      if ((s3 = s) == null) {
+      String appKeyOrDefault;
+      if ((appKeyOrDefault = appKey) == null) {
         // A null app key falls back to the built-in one.
-        s3 = "YOUR_APP_KEY";
+        appKeyOrDefault = "YOUR_APP_KEY";
       }
-      s2 = String
+      requestUrl = String
           .format(
               "https://%s.appplatform.example/apps/%s/setup?device=%s&v=android_tca_%s&%s&launches=%d&appkey=%s&key=%s_%s&os_v=%s&date=%s",
-              new Object[] { API_HOSTS[this.hostIndex], s3, this.getProductName(),
+              new Object[] { API_HOSTS[this.hostIndex], appKeyOrDefault, this.getProductName(),
                   "3.3.1", this.buildUserParams(),
-                  TheChurchApp.getLaunchCount(), s3,
-                  "YOUR_API_KEY", s3, Build.VERSION.RELEASE,
+                  TheChurchApp.getLaunchCount(), appKeyOrDefault,
+                  "YOUR_API_KEY", appKeyOrDefault, Build.VERSION.RELEASE,
                   this.formatCurrentDate() });
     } else {
-      s2 = buildOfflineSetupPath;
+      requestUrl = buildOfflineSetupPath;
     }
-    return this.appendReferrerKey(s2);
+    return this.appendReferrerKey(requestUrl);
   }
 
-  private String buildFeedUrl(final String s, final String s2) {
-    final String buildOfflineFeedPath = this.buildOfflineFeedPath(s);
-    String format;
+  private String buildFeedUrl(final String feedUrl, final String handlerName) {
+    final String buildOfflineFeedPath = this.buildOfflineFeedPath(feedUrl);
+    String requestUrl;
     if (buildOfflineFeedPath == null) {
-      final String s3 = (String) AppInstance.getCurrentInstance().getConstants()
+      final String wrapperUrl = (String) AppInstance.getCurrentInstance().getConstants()
           .get("wrapper_url");
-      if (s3 == null) {
+      if (wrapperUrl == null) {
         // With no wrapper_url, the raw feed URL is used, and no referrer is added.
-        return s;
+        return feedUrl;
       }
-      format = String.format(
+      requestUrl = String.format(
           "%s?destination=%s&device=%s&v=android_tca_%s&%s&appkey=%s&key=%s_%s&os_v=%s&date=%s&handler=%s",
-          new Object[] { s3, this.encodeParam(s), this.getProductName(),
+          new Object[] { wrapperUrl, this.encodeParam(feedUrl), this.getProductName(),
               "3.3.1", this.buildUserParams(), "YOUR_APP_KEY",
               "YOUR_API_KEY", "YOUR_APP_KEY", Build.VERSION.RELEASE,
-              this.formatCurrentDate(), this.encodeParam(s2) });
+              this.formatCurrentDate(), this.encodeParam(handlerName) });
     } else {
-      format = buildOfflineFeedPath;
+      requestUrl = buildOfflineFeedPath;
     }
-    return this.appendReferrerKey(format);
+    return this.appendReferrerKey(requestUrl);
   }
 
   // Strips the query, which carries the API key and user ids, before logging
@@ -126,23 +126,23 @@ public class ApiClient {
     return queryStart < 0 ? url : url.substring(0, queryStart);
   }
 
-  void handleFeedError(final Exception ex, final String s, final String s2,
+  void handleFeedError(final Exception ex, final String feedUrl, final String handlerName,
       final FeedListener feedListener) {
-    Log.d("AppPlatform", "Failed to download feed: " + stripQuery(s) + " ERROR: " + ex.toString());
+    Log.d("AppPlatform", "Failed to download feed: " + stripQuery(feedUrl) + " ERROR: " + ex.toString());
     // Failover retries the same URL on another host; after the last host, the error is passed on.
     this.advanceHost();
     if (!this.exhausted) {
-      this.fetchFeed(s, s2, feedListener);
+      this.fetchFeed(feedUrl, handlerName, feedListener);
     } else {
       feedListener.FeedLoadError(ex);
     }
   }
 
-  void handleSetupError(final Exception ex, final String s,
+  void handleSetupError(final Exception ex, final String appKey,
       final SetupListener setupListener) {
     this.advanceHost();
     if (!this.exhausted) {
-      this.fetchSetup(s, setupListener);
+      this.fetchSetup(appKey, setupListener);
     } else {
       setupListener.onSetupError(ex);
     }
@@ -155,21 +155,21 @@ public class ApiClient {
     listener.FeedLoaded(str);
   }
 
-  void handleSetupResult(final String s, final String s2,
+  void handleSetupResult(final String setupJson, final String appKey,
       final SetupListener setupListener) {
     try {
-      final AppInstance instance = AppInstance.getInstance(s2);
+      final AppInstance instance = AppInstance.getInstance(appKey);
       final boolean subApp = instance.isSubApp();
       // Sub-apps keep the current failover state and skip launch counting and push registration.
       if (!subApp) {
         this.resetState();
       }
-      instance.loadConfig(s);
+      instance.loadConfig(setupJson);
       instance.getCache().setDelegate(setupListener);
       if (!instance.getConstants().containsKey("structure_url")) {
         // A setup result without structure_url counts as an error, and the listener gets
         // onSetupError.
-        throw new JSONException("Setup result for appKey \"" + s2
+        throw new JSONException("Setup result for appKey \"" + appKey
             + "\" does not contain structure_url");
       }
       AppInstance.setCurrentInstance(instance);
@@ -203,39 +203,39 @@ public class ApiClient {
     }
   }
 
-  private String buildOfflineFeedPath(final String s) {
+  private String buildOfflineFeedPath(final String feedUrl) {
     if ("" != null) {
-      final String s2 = String.format("%s/%s", new Object[] { "", s });
-      if (NetUtil.assetExists(s2)) {
-        return s2;
+      final String offlinePath = String.format("%s/%s", new Object[] { "", feedUrl });
+      if (NetUtil.assetExists(offlinePath)) {
+        return offlinePath;
       }
     }
     return null;
   }
 
-  private String encodeParam(final String s) {
+  private String encodeParam(final String value) {
     try {
-      return URLEncoder.encode(s, "UTF-8");
+      return URLEncoder.encode(value, "UTF-8");
     } catch (UnsupportedEncodingException ex) {
       // UTF-8 is always supported, so this fallback is not reached in practice.
-      return s;
+      return value;
     }
   }
 
-  private String appendReferrerKey(final String s) {
+  private String appendReferrerKey(final String url) {
     final AppInstance currentInstance = AppInstance.getCurrentInstance();
     // currentInstance can be null when isAppUtility is true, and getAppKey then throws.
     if (isAppUtility()
         || (currentInstance != null && !currentInstance.getAppKey().equals("YOUR_APP_KEY"))) {
-      final String replace = s.replace("YOUR_APP_KEY", currentInstance.getAppKey());
-      String s2 = "?";
+      final String keyedUrl = url.replace("YOUR_APP_KEY", currentInstance.getAppKey());
+      String separator = "?";
       // The separator is chosen by whether the URL already has a query.
-      if (replace.contains("?")) {
-        s2 = "&";
+      if (keyedUrl.contains("?")) {
+        separator = "&";
       }
-      return String.format("%s%sreferrerkey=%s", new Object[] { replace, s2, "YOUR_APP_KEY" });
+      return String.format("%s%sreferrerkey=%s", new Object[] { keyedUrl, separator, "YOUR_APP_KEY" });
     }
-    return s;
+    return url;
   }
 
   public static Boolean isAppUtility() {
@@ -268,10 +268,10 @@ public class ApiClient {
 
   private String buildOfflineSetupPath() {
     if ("" != null && "" != null) {
-      final String s = String.format("%s/%s", new Object[] { "", "" });
-      Log.d("AppPlatform", "Checking to see if offline setup file exists: " + s);
-      if (NetUtil.assetExists(s)) {
-        return s;
+      final String offlinePath = String.format("%s/%s", new Object[] { "", "" });
+      Log.d("AppPlatform", "Checking to see if offline setup file exists: " + offlinePath);
+      if (NetUtil.assetExists(offlinePath)) {
+        return offlinePath;
       }
     }
     return null;
@@ -280,43 +280,43 @@ public class ApiClient {
   private String buildUserParams() {
     final String appInstallUid = AppUtil.getAppInstallUid();
     final String userInstallId = AppUtil.getUserInstallId();
-    String write;
+    String userParams;
     if (appInstallUid != null) {
       // uid is included only when an app install uid exists.
-      write = String.format("uid=%s&suiid=%s", new Object[] { appInstallUid, userInstallId });
+      userParams = String.format("uid=%s&suiid=%s", new Object[] { appInstallUid, userInstallId });
     } else {
-      write = String.format("suiid=%s", new Object[] { userInstallId });
+      userParams = String.format("suiid=%s", new Object[] { userInstallId });
     }
-    return write;
+    return userParams;
   }
 
   private String formatCurrentDate() {
     return ApiClient.DATE_FORMAT.format(AppUtil.getCurrentDate());
   }
 
-  public void fetchSetup(final String s, final SetupListener setupListener) {
-    final String buildSetupUrl = this.buildSetupUrl(s);
+  public void fetchSetup(final String appKey, final SetupListener setupListener) {
+    final String buildSetupUrl = this.buildSetupUrl(appKey);
     Log.d("AppPlatform", "Making API setup call: " + stripQuery(buildSetupUrl));
     requestsInProgress++;
-    new HttpRequest(new SetupDownloadCallback(this, this, s, setupListener)).get(buildSetupUrl);
+    new HttpRequest(new SetupDownloadCallback(this, this, appKey, setupListener)).get(buildSetupUrl);
   }
 
-  public void fetchFeed(final String s, final String s2,
+  public void fetchFeed(final String feedUrl, final String handlerName,
       final FeedListener feedListener) {
-    this.fetchFeedWithOptions(s, s2, feedListener, null);
+    this.fetchFeedWithOptions(feedUrl, handlerName, feedListener, null);
   }
 
-  public void fetchFeedWithOptions(final String s, final String s2,
+  public void fetchFeedWithOptions(final String feedUrl, final String handlerName,
       final FeedListener feedListener,
       final HttpRequestOptions httpRequestOptions) {
     // An empty URL goes through the error path, which also advances the host and retries.
-    if (s == null || s.equals("")) {
-      this.handleFeedError(new Exception("Feed URL cannot be empty!"), s, s2, feedListener);
+    if (feedUrl == null || feedUrl.equals("")) {
+      this.handleFeedError(new Exception("Feed URL cannot be empty!"), feedUrl, handlerName, feedListener);
     } else {
-      final String buildFeedUrl = this.buildFeedUrl(s, s2);
+      final String buildFeedUrl = this.buildFeedUrl(feedUrl, handlerName);
       Log.d("AppPlatform", "Making API feed call: " + stripQuery(buildFeedUrl));
       requestsInProgress++;
-      new HttpRequest(new FeedDownloadCallback(this, this, feedListener, s, s2))
+      new HttpRequest(new FeedDownloadCallback(this, this, feedListener, feedUrl, handlerName))
           .request(buildFeedUrl, null, httpRequestOptions);
     }
   }
@@ -329,11 +329,11 @@ public class ApiClient {
     return (String) AppInstance.getCurrentInstance().getConstants().get("callback_url");
   }
 
-  public void loadCachedFeed(final String s, final String s2,
+  public void loadCachedFeed(final String cacheKey, final String handlerName,
       final FeedListener feedListener) {
     byte[] cachedFile = null;
-    if (s != null) {
-      cachedFile = LocalCache.getCachedFile(s);
+    if (cacheKey != null) {
+      cachedFile = LocalCache.getCachedFile(cacheKey);
     }
     if (cachedFile != null) {
       // Decoded with the platform default charset.
@@ -341,7 +341,7 @@ public class ApiClient {
     } else {
       // The message names "key" when no key was given and "file" when the cache held nothing.
       feedListener.FeedLoadError(new Exception(String.format(
-          "Feed cache %s should not be empty!", new Object[] { (s == null) ? "key" : "file" })));
+          "Feed cache %s should not be empty!", new Object[] { (cacheKey == null) ? "key" : "file" })));
     }
   }
 
@@ -351,13 +351,13 @@ public class ApiClient {
 
   public String getPushTokenUrl() {
     final HashMap<String, String> constants = AppInstance.getCurrentInstance().getConstants();
-    String s;
+    String pushTokenUrl;
     // Push is enabled only when feature_notifications is exactly "1".
     if ("1".equals(constants.get("feature_notifications"))) {
-      s = constants.get("push_token_url");
+      pushTokenUrl = constants.get("push_token_url");
     } else {
-      s = null;
+      pushTokenUrl = null;
     }
-    return s;
+    return pushTokenUrl;
   }
 }
