@@ -60,19 +60,19 @@ public class ApplicationStructureParser implements FeedParser
 
 		final Element name = tab.getChild("name");
 		final Element icon = tab.getChild("icon");
-		final Element action = tab.getChild("handlerandroid");
+		final Element handlerAndroidElement = tab.getChild("handlerandroid");
 		// Android-specific elements take priority: handler and url are used only when
 		// handlerandroid or linkandroid did not already set a value; document order therefore
 		// matters.
-		final Element action2 = tab.getChild("handler");
-		final Element url = tab.getChild("linkandroid");
-		final Element url2 = tab.getChild("url");
+		final Element handlerElement = tab.getChild("handler");
+		final Element linkAndroidElement = tab.getChild("linkandroid");
+		final Element urlElement = tab.getChild("url");
 		name.setEndTextElementListener(new NameListener(this));
 		icon.setEndTextElementListener(new IconListener(this));
-		action.setEndTextElementListener(new HandlerAndroidListener(this));
-		action2.setEndTextElementListener(new HandlerListener(this));
-		url.setEndTextElementListener(new LinkAndroidListener(this));
-		url2.setEndTextElementListener(new UrlListener(this));
+		handlerAndroidElement.setEndTextElementListener(new HandlerAndroidListener(this));
+		handlerElement.setEndTextElementListener(new HandlerListener(this));
+		linkAndroidElement.setEndTextElementListener(new LinkAndroidListener(this));
+		urlElement.setEndTextElementListener(new UrlListener(this));
 
 		// Tab end listener builds one item per tab and resets the per-tab fields.
 		tab.setEndElementListener(new NavItemEndListener(this, pagerItems));
