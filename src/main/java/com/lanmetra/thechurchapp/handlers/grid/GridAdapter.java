@@ -243,7 +243,7 @@ public class GridAdapter<T> extends SegmentedRowAdapter<T> {
      * Title overlaid on the image is shown only when visible and not below. Its text colour and
      * gradient depend on whether the row has an image for this width.
      */
-    protected void setupGridItemContent(int del, View view, T item, boolean itemIndicatorIsLoading) {
+    protected void setupGridItemContent(int position, View view, T item, boolean itemIndicatorIsLoading) {
         TableRow row = null;
         if (item instanceof TableRow) {
             row = (TableRow) item;
@@ -309,13 +309,13 @@ public class GridAdapter<T> extends SegmentedRowAdapter<T> {
 
 
     @Override
-    protected void setupReusableView(int del, View reusableView, T item) {
+    protected void setupReusableView(int position, View reusableView, T item) {
 
         // Hides the cell content for empty filler cells.
         View rowContainerView = reusableView.findViewById(R.id.row_container);
         ViewUtil.setVisible(rowContainerView, item != null);
 
-        super.setupReusableView(del, reusableView, item);
+        super.setupReusableView(position, reusableView, item);
 
         View indicatorView = reusableView.findViewById(R.id.row_indicator);
         // A GONE indicator is treated as still loading. It is made visible again and the logo
@@ -325,7 +325,7 @@ public class GridAdapter<T> extends SegmentedRowAdapter<T> {
             indicatorView.setVisibility(View.VISIBLE);
         }
 
-        setupGridItemContent(del, reusableView, item, itemIndicatorIsLoading);
+        setupGridItemContent(position, reusableView, item, itemIndicatorIsLoading);
     }
 
 }
