@@ -57,7 +57,7 @@ final class CachedBitmapTask extends AsyncTask {
                     // Transforming the bitmap threw an exception
                 }
             }
-        } catch (Exception oome) {
+        } catch (Exception e) {
             // Loading from memory or disk cache threw an exception
             result = null;
         }
