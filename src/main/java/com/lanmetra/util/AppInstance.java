@@ -181,9 +181,9 @@ public class AppInstance
 				
 		if(config.has("cache_manifest"))
 		{
-			JSONObject arr = config.getJSONObject("cache_manifest");
-			if(arr != null)
-				scheduleManifestInit(arr);
+			JSONObject manifestJson = config.getJSONObject("cache_manifest");
+			if(manifestJson != null)
+				scheduleManifestInit(manifestJson);
 		}
 		
 		if(config.has("triggers"))
