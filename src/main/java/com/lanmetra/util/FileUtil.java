@@ -37,7 +37,7 @@ public class FileUtil {
      * Returns the string contents from the given input stream.
      */
     public static String readStream(InputStream stream) throws IOException {
-        ByteArrayOutputStream sb = new ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         // Reads in 4 KB chunks; the bytes are collected and decoded once as UTF-8 at the end, so
         // a multi-byte character split across two reads still decodes correctly.
@@ -53,11 +53,11 @@ public class FileUtil {
                 break;
             }
 
-            sb.write(buffer, 0, read);
+            bytes.write(buffer, 0, read);
         } 
         while (true);
 
-        return new String(sb.toByteArray(), "UTF-8");
+        return new String(bytes.toByteArray(), "UTF-8");
     }
 
     /**
