@@ -1013,9 +1013,9 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         isScrubbing = true;
-        View scrubIndicatorBackground = findViewById(R.id.now_playing_scrub_indicator);
-        assert null != scrubIndicatorBackground;
-        scrubIndicatorBackground.setVisibility(View.VISIBLE);
+        View scrubIndicator = findViewById(R.id.now_playing_scrub_indicator);
+        assert null != scrubIndicator;
+        scrubIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
