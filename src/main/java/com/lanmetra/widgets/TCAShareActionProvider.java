@@ -79,17 +79,17 @@ public class TCAShareActionProvider extends ShareActionProvider {
 	 * The item's action provider must already be a TCAShareActionProvider, or the cast fails.
 	 */
 	public static void setupMenuItem(Context context, MenuItem menuItem, SharingData sharingData, OnPreparedSubMenuListener onPreparedSubMenuListener) {
-		TCAShareActionProvider shareProviderListener = (TCAShareActionProvider)MenuItemCompat.getActionProvider(menuItem);
+		TCAShareActionProvider shareProvider = (TCAShareActionProvider)MenuItemCompat.getActionProvider(menuItem);
 		
-		shareProviderListener.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
-		shareProviderListener.setShareIntent(sharingData.buildShareIntent());
-		shareProviderListener.setSharingData(sharingData);
-		shareProviderListener.setContext(context);
-		shareProviderListener.setOnPreparedSubMenuListener(onPreparedSubMenuListener);
+		shareProvider.setShareHistoryFileName(ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
+		shareProvider.setShareIntent(sharingData.buildShareIntent());
+		shareProvider.setSharingData(sharingData);
+		shareProvider.setContext(context);
+		shareProvider.setOnPreparedSubMenuListener(onPreparedSubMenuListener);
 		
 		// Clears any action view so the provider's submenu is used instead.
 		MenuItemCompat.setActionView(menuItem, null);
-		MenuItemCompat.setActionProvider(menuItem, shareProviderListener);
+		MenuItemCompat.setActionProvider(menuItem, shareProvider);
 	}
 
 	@Override
