@@ -8,18 +8,18 @@ import android.view.View;
 class LoginButtonListener implements View.OnClickListener
 {
     final TwitterLoginFragment owner;
-    final TwitterLoginFragment pad;
+    final TwitterLoginFragment fragment;
 
-    LoginButtonListener(TwitterLoginFragment owner, TwitterLoginFragment pad)
+    LoginButtonListener(TwitterLoginFragment owner, TwitterLoginFragment fragment)
     {
         this.owner = owner;
-        this.pad = pad;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view)
     {
-        TwitterLoginFragment.setSpinnerVisibility(this.pad, View.VISIBLE);
-        this.pad.submitLogin();
+        TwitterLoginFragment.setSpinnerVisibility(this.fragment, View.VISIBLE);
+        this.fragment.submitLogin();
     }
 }

@@ -3,22 +3,22 @@ package com.lanmetra.thechurchapp.handlers.sharing;
 import android.view.View;
 
 /**
- * Close button handler; only pad is used, and owner is kept but never read.
+ * Close button handler; only fragment is used, and owner is kept but never read.
  */
 class LoginCloseListener implements View.OnClickListener
 {
     final TwitterLoginFragment owner;
-    final TwitterLoginFragment pad;
+    final TwitterLoginFragment fragment;
 
-    LoginCloseListener(TwitterLoginFragment owner, TwitterLoginFragment pad)
+    LoginCloseListener(TwitterLoginFragment owner, TwitterLoginFragment fragment)
     {
         this.owner = owner;
-        this.pad = pad;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view)
     {
-        this.pad.closeLogin();
+        this.fragment.closeLogin();
     }
 }

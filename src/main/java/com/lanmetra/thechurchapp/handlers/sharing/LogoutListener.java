@@ -3,22 +3,22 @@ package com.lanmetra.thechurchapp.handlers.sharing;
 import android.view.View;
 
 /**
- * Logout link handler; only pad is used.
+ * Logout link handler; only fragment is used.
  */
 class LogoutListener implements View.OnClickListener
 {
     final TweetFragment owner;
-    final TweetFragment pad;
+    final TweetFragment fragment;
 
-    LogoutListener(TweetFragment owner, TweetFragment pad)
+    LogoutListener(TweetFragment owner, TweetFragment fragment)
     {
         this.owner = owner;
-        this.pad = pad;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view)
     {
-        this.pad.logout();
+        this.fragment.logout();
     }
 }

@@ -8,19 +8,19 @@ import android.view.View;
 class TweetButtonListener implements View.OnClickListener
 {
     final TweetFragment owner;
-    final TweetFragment pad;
+    final TweetFragment fragment;
 
-    TweetButtonListener(TweetFragment owner, TweetFragment pad)
+    TweetButtonListener(TweetFragment owner, TweetFragment fragment)
     {
         this.owner = owner;
-        this.pad = pad;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view)
     {
-        this.pad.setSpinnerVisible(View.VISIBLE);
-        this.pad.submitTweet();
+        this.fragment.setSpinnerVisible(View.VISIBLE);
+        this.fragment.submitTweet();
     }
 
 }

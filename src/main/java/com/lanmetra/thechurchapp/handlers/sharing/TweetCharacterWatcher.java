@@ -9,12 +9,12 @@ import android.text.TextWatcher;
 class TweetCharacterWatcher implements TextWatcher
 {
     final TweetFragment owner;
-    final TweetFragment pad;
+    final TweetFragment fragment;
 
-    TweetCharacterWatcher(TweetFragment owner, TweetFragment pad)
+    TweetCharacterWatcher(TweetFragment owner, TweetFragment fragment)
     {
         this.owner = owner;
-        this.pad = pad;
+        this.fragment = fragment;
     }
 
     @Override
@@ -30,6 +30,6 @@ class TweetCharacterWatcher implements TextWatcher
     @Override
     public void afterTextChanged(Editable s)
     {
-        this.pad.updateCharacterCount();
+        this.fragment.updateCharacterCount();
     }
 }

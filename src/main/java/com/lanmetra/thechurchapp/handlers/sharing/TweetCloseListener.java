@@ -3,22 +3,22 @@ package com.lanmetra.thechurchapp.handlers.sharing;
 import android.view.View;
 
 /**
- * Close button handler; only pad is used.
+ * Close button handler; only fragment is used.
  */
 class TweetCloseListener implements View.OnClickListener
 {
     final TweetFragment owner;
-    final TweetFragment pad;
+    final TweetFragment fragment;
 
-    TweetCloseListener(TweetFragment owner, TweetFragment pad)
+    TweetCloseListener(TweetFragment owner, TweetFragment fragment)
     {
         this.owner = owner;
-        this.pad = pad;
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view)
     {
-        this.pad.closeTweet();
+        this.fragment.closeTweet();
     }
 }
