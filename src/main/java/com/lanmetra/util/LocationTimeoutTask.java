@@ -8,12 +8,12 @@ import android.util.Log;
  */
 class LocationTimeoutTask implements Runnable {
 
-	final LocationUtil outerLocation;
-	final LocationUtil mOuter;
+	final LocationUtil owner;
+	final LocationUtil locationUtil;
 
 	LocationTimeoutTask(LocationUtil location, LocationUtil outer) {
-		outerLocation = location;
-		mOuter = outer;
+		owner = location;
+		locationUtil = outer;
 	}
 
 	@Override
@@ -21,6 +21,6 @@ class LocationTimeoutTask implements Runnable {
 		Log.d("LocationUtil", "Attempting to get the current location took too long");
 
 		// prevent this task from being called again until someone asks for the location again
-		mOuter.stopLocationUpdates();
+		locationUtil.stopLocationUpdates();
 	}
 }
