@@ -99,7 +99,7 @@ public class ApiClient {
     final String buildOfflineFeedPath = this.buildOfflineFeedPath(feedUrl);
     String requestUrl;
     if (buildOfflineFeedPath == null) {
-      final String wrapperUrl = (String) AppInstance.getCurrentInstance().getConstants()
+      final String wrapperUrl = AppInstance.getCurrentInstance().getConstants()
           .get("wrapper_url");
       if (wrapperUrl == null) {
         // With no wrapper_url, the raw feed URL is used, and no referrer is added.
@@ -180,7 +180,7 @@ public class ApiClient {
           PushRegistration.registerPushToken();
         }
       }
-      setupListener.onSetupSuccess((String) instance.getConstants().get("structure_url"));
+      setupListener.onSetupSuccess(instance.getConstants().get("structure_url"));
     } catch (JSONException ex) {
       setupListener.onSetupError(ex);
     }
@@ -326,7 +326,7 @@ public class ApiClient {
   }
 
   public String getCallbackUrl() {
-    return (String) AppInstance.getCurrentInstance().getConstants().get("callback_url");
+    return AppInstance.getCurrentInstance().getConstants().get("callback_url");
   }
 
   public void loadCachedFeed(final String cacheKey, final String handlerName,
@@ -346,7 +346,7 @@ public class ApiClient {
   }
 
   public String getSettingsUrl() {
-    return (String) AppInstance.getCurrentInstance().getConstants().get("settings_url");
+    return AppInstance.getCurrentInstance().getConstants().get("settings_url");
   }
 
   public String getPushTokenUrl() {
