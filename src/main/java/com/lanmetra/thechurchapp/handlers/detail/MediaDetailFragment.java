@@ -98,7 +98,7 @@ public class MediaDetailFragment extends HandlerFragment implements AudioLibrary
 			int margin = getActivity().getResources().getDimensionPixelSize(R.dimen.button_column_spacing);
 			// The grid width is a resource-defined fraction of the display width, e.g. 0.9 * 1080
 			// px = 972 px.
-			float gridWidth = ((float) AppUtil.getResourceFloat(R.id.detail_button_grid_width_ratio)) * display.getWidth();
+			float gridWidth = AppUtil.getResourceFloat(R.id.detail_button_grid_width_ratio) * display.getWidth();
 			// One column gap is removed and the rest split in half, e.g. (972 - gap) / 2 per
 			// button. The spacing dimension is already in pixels.
 			buttonWidth = (int) ((gridWidth - margin) / 2.0f);
@@ -252,7 +252,7 @@ public class MediaDetailFragment extends HandlerFragment implements AudioLibrary
 			// set the width of the poster
 			android.view.ViewGroup.LayoutParams params = container.getLayoutParams();
 			// The poster width is a resource-defined fraction of the screen width.
-			params.width = (int) (((float) AppUtil.getResourceFloat(R.id.detail_poster_width_ratio)) *
+			params.width = (int) (AppUtil.getResourceFloat(R.id.detail_poster_width_ratio) *
 				DisplayUtil.getDisplayMetrics().widthPixels);
 
 			// set the height of the poster
