@@ -170,7 +170,7 @@ public class EventDetailLayout extends DetailViewBase implements View.OnClickLis
 		if (subtitleText != null && timeText != null && subtitleText.getVisibility() == View.GONE && timeText.getVisibility() != View.GONE)
 		{
 		    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timeText.getLayoutParams();
-		    int paddingDimen = (int) context.getResources().getDimensionPixelSize(R.dimen.event_detail_time_no_subtitle_margin_top);
+		    int paddingDimen = context.getResources().getDimensionPixelSize(R.dimen.event_detail_time_no_subtitle_margin_top);
 		    params.setMargins(0, paddingDimen, 0, 0);
 		    timeText.setLayoutParams(params);
 		}
