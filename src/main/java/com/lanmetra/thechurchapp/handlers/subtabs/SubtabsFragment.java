@@ -89,7 +89,7 @@ public class SubtabsFragment extends HandlerFragment implements TabHost.OnTabCha
 
 		boolean hasAttacheditem = false;
 		FragmentManager childManager = getChildManager();
-		FragmentTransaction ft = (FragmentTransaction) childManager.beginTransaction();
+		FragmentTransaction ft = childManager.beginTransaction();
 
 		for (String attachedTag : attachedTags) {
 			Fragment attachedFragment = childManager.findFragmentByTag(attachedTag);
@@ -130,7 +130,7 @@ public class SubtabsFragment extends HandlerFragment implements TabHost.OnTabCha
 		TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag);
 
 		//custom indicator view so the thin divider can be hidden per tab
-		View tabIndicator = ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.subtab_indicator, null);
+		View tabIndicator = getActivity().getLayoutInflater().inflate(R.layout.subtab_indicator, null);
 		TextView mTextView = (TextView) tabIndicator.findViewById(android.R.id.title);
 		mTextView.setText(title);
 		tabSpec.setIndicator(tabIndicator);
