@@ -33,7 +33,7 @@ final class ImageViewCallback implements ImageLoader.BitmapCallback {
     @Override
     public void onLoaded(Bitmap result, boolean inMemory) {
         // url is dereferenced here, so it must not be null.
-        if (view != null && url.equals((String) view.getTag())) {
+        if (view != null && url.equals(view.getTag())) {
             view.setImageBitmap(result);
         }
         if (listener != null) {
