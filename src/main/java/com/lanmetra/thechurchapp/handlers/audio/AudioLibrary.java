@@ -398,7 +398,7 @@ public class AudioLibrary implements AudioPlayer.AudioPlayerChangedListener, Dow
 	public void onPositionChanged(AudioTrack track, int lastPlayedPosition, int currentPosition) {
 		if (track.isDownloadComplete()) {
 			// update lastPlayedPosition no more than once every 10 seconds
-			if (System.currentTimeMillis() > lastStateSavedTimestamp + 1000 * 10) {
+			if (System.currentTimeMillis() > lastStateSavedTimestamp + AudioPlayer.STATE_SAVE_INTERVAL) {
 				track.lastPlayedPosition = lastPlayedPosition;
 				saveState();
 			}
