@@ -322,7 +322,7 @@ public class ReaderFragment extends ReaderTableFragment
                     }
 
                     // move the last click time back so the next item click passes sooner
-                    lastItemClickTimestamp -= 1500;
+                    lastItemClickTimestamp -= MINIMUM_CLICK_INTERVAL;
                 }
             }
 
