@@ -1,5 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.video;
 
+import com.lanmetra.thechurchapp.handlers.audio.AudioPlayer;
 import com.lanmetra.util.PlaybackTarget;
 import com.lanmetra.util.PlayerState;
 
@@ -29,7 +30,7 @@ class ProgressTicker implements Runnable
 				this.player.notifyPosition();
 
 				// track every five minutes
-				if (this.player.playerType == PlaybackTarget.Local && (System.currentTimeMillis() > this.player.lastTrackTime + 300000))
+				if (this.player.playerType == PlaybackTarget.Local && (System.currentTimeMillis() > this.player.lastTrackTime + AudioPlayer.ANALYTICS_INTERVAL))
 				{
 					this.player.trackPosition();
 				}
