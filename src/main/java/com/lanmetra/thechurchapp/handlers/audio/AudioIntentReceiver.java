@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.lanmetra.thechurchapp.api.PlayTrackingData;
+
 public class AudioIntentReceiver extends BroadcastReceiver {
 	/**
 	 * Only the PAUSE and PLAY key codes act here. Any other code is ignored.
@@ -13,10 +15,10 @@ public class AudioIntentReceiver extends BroadcastReceiver {
 
 		AudioPlayer player = AudioPlayer.getInstance();
 		if (newKeyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
-			player.trackAnalyticsEvent("pause");
+			player.trackAnalyticsEvent(PlayTrackingData.EVENT_PAUSE);
 			AudioPlayer.pause();
 		} else if(newKeyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
-			player.trackAnalyticsEvent("play");
+			player.trackAnalyticsEvent(PlayTrackingData.EVENT_PLAY);
 			player.resumeCurrentTrack();
 		}
 	}

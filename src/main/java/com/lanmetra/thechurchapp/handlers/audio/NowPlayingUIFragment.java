@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.lanmetra.thechurchapp.api.PlayTrackingData;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.AppUtil;
 import com.lanmetra.util.BitmapBlur;
@@ -158,11 +159,11 @@ public class NowPlayingUIFragment extends Fragment implements View.OnClickListen
         // Taps while preparing change nothing, but the button is still refreshed.
         if (getPlayer().getState() != PlayerState.Preparing) {
             if(getPlayer().isPlaying()) {
-                getPlayer().trackAnalyticsEvent("pause");
+                getPlayer().trackAnalyticsEvent(PlayTrackingData.EVENT_PAUSE);
                 getPlayer().pause();
                 wasPlaying = false;
             } else {
-                getPlayer().trackAnalyticsEvent("play");
+                getPlayer().trackAnalyticsEvent(PlayTrackingData.EVENT_PLAY);
                 // A prepared player resumes in place. Otherwise the current track is loaded and
                 // played from scratch.
                 if(getPlayer().isPrepared()) {

@@ -474,7 +474,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
 			if (target == PlaybackTarget.Local)
 			{
-				this.trackEvent("pause");
+				this.trackEvent(PlayTrackingData.EVENT_PAUSE);
 			}
 
 			if (changeState)
@@ -723,7 +723,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				this.mediaPlayer.prepareAsync();
 			}
 
-			this.trackEvent("play");
+			this.trackEvent(PlayTrackingData.EVENT_PLAY);
 		}
 	}
 
@@ -754,7 +754,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				// log stop
 				if (oldEnvironment == PlaybackTarget.Local)
 				{
-					this.trackEvent("pause");
+					this.trackEvent(PlayTrackingData.EVENT_PAUSE);
 				}
 
 				// change over here
