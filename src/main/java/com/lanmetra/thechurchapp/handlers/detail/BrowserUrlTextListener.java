@@ -20,6 +20,6 @@ class BrowserUrlTextListener implements EndTextElementListener {
 	@Override
 	public void end(String browserUrl) {
 		// The raw text is passed through parseUrl before being stored on browserUrl.
-		sharing.browserUrl = StringUtils.parseUrl("MediaDetailParser", browserUrl);
+		sharing.browserUrl = StringUtils.parseUrl(MediaDetailParser.TAG, browserUrl);
 	}
 }

@@ -22,6 +22,6 @@ class DurationTextListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		item.duration = (int) (StringUtils.parseDouble("MediaDetailParser", body) * 1000.0);
+		item.duration = (int) (StringUtils.parseDouble(MediaDetailParser.TAG, body) * 1000.0);
 	}
 }

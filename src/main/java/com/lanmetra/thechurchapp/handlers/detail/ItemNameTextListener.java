@@ -19,6 +19,6 @@ class ItemNameTextListener implements EndTextElementListener {
 
 	@Override
 	public void end(String name) {
-		item.setName(StringUtils.cleanText("MediaDetailParser", name));
+		item.setName(StringUtils.cleanText(MediaDetailParser.TAG, name));
 	}
 }

@@ -24,7 +24,7 @@ class M3u8ItemTextListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		URL url = StringUtils.parseUrl("MediaDetailParser", body);
+		URL url = StringUtils.parseUrl(MediaDetailParser.TAG, body);
 		set.addItem(url, MediaSet.MediaFormat.M3U8);
 	}
 }

@@ -19,6 +19,6 @@ class PriorityNameTextListener implements EndTextElementListener {
 
 	@Override
 	public void end(String priorityName) {
-		item.setPriorityName(StringUtils.cleanText("MediaDetailParser", priorityName));
+		item.setPriorityName(StringUtils.cleanText(MediaDetailParser.TAG, priorityName));
 	}
 }

@@ -24,7 +24,7 @@ class RtspItemTextListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		URL url = StringUtils.parseUrl("MediaDetailParser", body);
+		URL url = StringUtils.parseUrl(MediaDetailParser.TAG, body);
 		set.addItem(url, MediaSet.MediaFormat.RTSP);
 	}
 }

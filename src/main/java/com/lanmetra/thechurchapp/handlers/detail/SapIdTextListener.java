@@ -24,7 +24,7 @@ class SapIdTextListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		item.sapId = StringUtils.parseId("MediaDetailParser", body);
-		handler.videoSapId = StringUtils.parseId("MediaDetailParser", body);
+		item.sapId = StringUtils.parseId(MediaDetailParser.TAG, body);
+		handler.videoSapId = StringUtils.parseId(MediaDetailParser.TAG, body);
 	}
 }

@@ -20,6 +20,6 @@ class TweetUrlTextListener implements EndTextElementListener {
 	@Override
 	public void end(String tweetUrl) {
 		// The raw text is passed through parseUrl before being stored on tweetUrl.
-		sharing.tweetUrl = StringUtils.parseUrl("MediaDetailParser", tweetUrl);
+		sharing.tweetUrl = StringUtils.parseUrl(MediaDetailParser.TAG, tweetUrl);
 	}
 }

@@ -21,7 +21,7 @@ class VideoUrlTextListener implements EndTextElementListener
 	@Override
 	public void end(String body)
 	{
-		handler.unresolvedVideoUrl = StringUtils.parseUrl("MediaDetailParser", body);
+		handler.unresolvedVideoUrl = StringUtils.parseUrl(MediaDetailParser.TAG, body);
 	}
 	
 }
