@@ -24,9 +24,9 @@ import android.util.Base64;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.devbrackets.android.exomedia.a_2;
-import com.devbrackets.android.exomedia.b.g;
-import com.devbrackets.android.exomedia.d.b;
+import com.devbrackets.android.exomedia.EMAudioPlayer;
+import com.devbrackets.android.exomedia.event.EMMediaProgressEvent;
+import com.devbrackets.android.exomedia.listener.EMProgressCallback;
 import com.lanmetra.thechurchapp.TheChurchApp;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, b, CastListener {
+public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener, EMProgressCallback, CastListener {
     private static final int FAST_FORWARD_INTERVAL = 1000, MAX_FAST_FORWARD_INTERVAL = 10000;
 
     public static final int STATE_SAVE_INTERVAL = 10000;
@@ -96,7 +96,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private boolean prepareCanceled = false;
     private boolean fileIsLocal = false;
 
-    a_2 emAudioPlayer;
+    EMAudioPlayer emAudioPlayer;
     AudioPlayerService audioService;
     RemoteControlClient remoteControlClient;
     boolean audioServiceBound = false;
@@ -258,13 +258,13 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                     AssetFileDescriptor fileDescriptor = NetUtil.openOfflineFile(TheChurchApp.getAppContext(), source);
                     if (fileDescriptor == null) {
                         if (lastContext != null)
-                            emAudioPlayer.a(lastContext, Uri.parse(source));
+                            emAudioPlayer.setDataSource(lastContext, Uri.parse(source));
                         else
-                            emAudioPlayer.a(TheChurchApp.getAppContext(), Uri.parse(source));
+                            emAudioPlayer.setDataSource(TheChurchApp.getAppContext(), Uri.parse(source));
 
                     }
                     else {
-                        emAudioPlayer.a(TheChurchApp.getAppContext(), Uri.parse(source));
+                        emAudioPlayer.setDataSource(TheChurchApp.getAppContext(), Uri.parse(source));
                         // The offset within the asset file is passed on so playback begins where
                         // the data starts.
                         emAudioPlayer.e((int) fileDescriptor.getStartOffset());
@@ -285,15 +285,15 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     private void initializeAudioPlayer() {
 
         // Set up MediaPlayer event listeners
-        emAudioPlayer = new a_2(TheChurchApp.getAppContext());
-        emAudioPlayer.a((MediaPlayer.OnErrorListener) this);
-        emAudioPlayer.a((MediaPlayer.OnPreparedListener) this);
-        emAudioPlayer.a((MediaPlayer.OnCompletionListener) this);
+        emAudioPlayer = new EMAudioPlayer(TheChurchApp.getAppContext());
+        emAudioPlayer.setOnErrorListener(this);
+        emAudioPlayer.setOnPreparedListener(this);
+        emAudioPlayer.setOnCompletionListener(this);
 
-        emAudioPlayer.b(AudioManager.STREAM_MUSIC);
+        emAudioPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-        emAudioPlayer.a((b) this);
-        emAudioPlayer.a(PROGRESS_TIMER_REFRESH_MILLIS);
+        emAudioPlayer.a((EMProgressCallback) this);
+        emAudioPlayer.setProgressPollDelay(PROGRESS_TIMER_REFRESH_MILLIS);
 
         castActive = CastUtil.isCasting();
 
@@ -402,7 +402,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 CastUtil.togglePlayback();
             else {
                 Log.d(TAG, "mediaPlayer.pause");
-                emAudioPlayer.g();
+                emAudioPlayer.pause();
             }
 
             if (storeStateForSeek) {
@@ -516,7 +516,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 start();
             else {
                 Log.d(TAG, "mediaPlayer.prepareAsync");
-                emAudioPlayer.c();
+                emAudioPlayer.prepareAsync();
             }
         }
     }
@@ -541,7 +541,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             Log.d(TAG, "mediaPlayer.release");
 
             instance.stop();
-            instance.emAudioPlayer.i();
+            instance.emAudioPlayer.release();
             // State End keeps the player from matching any valid state before the instance is
             // dropped.
             instance.state = PlayerState.End;
@@ -608,7 +608,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 || state == PlayerState.Error) {
             if (!castActive) {
                 Log.d(TAG, "mediaPlayer.reset");
-                emAudioPlayer.d();
+                emAudioPlayer.reset();
             }
 
             setState(PlayerState.Idle);
@@ -681,7 +681,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
         // Outside the listed states (Preparing, Error, End, PlaybackLocationChanged) the position
         // is reported as 0, without querying a player.
-        return isSafeState ? (castActive ? CastUtil.getPlaybackPosition() : (int) emAudioPlayer.k()) : 0;
+        return isSafeState ? (castActive ? CastUtil.getPlaybackPosition() : (int) emAudioPlayer.getCurrentPosition()) : 0;
     }
 
     public int getDuration() {
@@ -748,7 +748,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 || state == PlayerState.PlaybackCompleted;
 
         // isPlaying is false in Preparing, Seeking and Error regardless of the player.
-        return validState && ((castActive && state == PlayerState.Started && isMediaCastLoaded()) || emAudioPlayer.e());
+        return validState && ((castActive && state == PlayerState.Started && isMediaCastLoaded()) || emAudioPlayer.isPlaying());
     }
 
     public boolean isPrepared() {
@@ -975,14 +975,14 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     }
 
     @Override
-    public boolean onProgressUpdated(g percentUpdate){
+    public boolean onProgressUpdated(EMMediaProgressEvent percentUpdate){
         // A progress update while Seeking is taken as the end of the seek.
         if (getState() == PlayerState.Seeking) {
             onSeekComplete(null);
         }
 
-        if (percentUpdate.b() != bufferedPercent){
-            onBufferingUpdate(percentUpdate.b());
+        if (percentUpdate.getBufferPercent() != bufferedPercent){
+            onBufferingUpdate(percentUpdate.getBufferPercent());
         }
 
         return true;
@@ -1139,7 +1139,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             }
             else {
                 Log.d(TAG, "mediaPlayer.seekTo: " + Integer.toString(milliseconds));
-                emAudioPlayer.c(milliseconds);
+                emAudioPlayer.seekTo(milliseconds);
 
                 // some platforms fail to notify on seek complete when the seeked position
                 // is in the buffered range (think audio scanning), so just treat it
@@ -1264,7 +1264,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         }
         else {
             Log.d(TAG, "mediaPlayer.start (from state = " + state + ")");
-            emAudioPlayer.f();
+            emAudioPlayer.start();
 
             setState(PlayerState.Started);
 
@@ -1321,7 +1321,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
             if (!castActive) {
                 Log.d(TAG, "mediaPlayer.stop");
-                emAudioPlayer.h();
+                emAudioPlayer.stopPlayback();
             }
 
             setState(PlayerState.Stopped);
@@ -1599,7 +1599,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                 duration = CastUtil.getCurrentPosition();
         }
         else {
-            duration = (int) emAudioPlayer.j();
+            duration = (int) emAudioPlayer.getDuration();
         }
     }
 
@@ -1628,7 +1628,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
                         // restore full volume
                         if (AudioPlayer.this.isInUse()) {
-                            emAudioPlayer.a(1.0f, 1.0f);
+                            emAudioPlayer.setVolume(1.0f, 1.0f);
                         }
 
                         break;
@@ -1659,7 +1659,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                         // Lost focus for a short time, but it's ok to keep playing
                         // at an attenuated level
                         if (AudioPlayer.this.isInUse())
-                            emAudioPlayer.a(0.1f, 0.1f);
+                            emAudioPlayer.setVolume(0.1f, 0.1f);
                         break;
                 }
             }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import com.devbrackets.android.exomedia.a_2;
+import com.devbrackets.android.exomedia.EMAudioPlayer;
 import com.google.android.libraries.cast.companionlibrary.cast.i;
 import com.lanmetra.thechurchapp.AppDriver;
 import com.lanmetra.util.PlayerState;
@@ -149,7 +149,7 @@ public class AudioPlaybackTest
 			assertEquals(AudioSite.BASE + "audio/week1.mp3", CastUtil.getRemoteMediaInfo().a());
 			assertEquals(PlayerState.Started, player.getState());
 			assertTrue(player.isPlaying());
-			assertFalse(player.emAudioPlayer.e());
+			assertFalse(player.emAudioPlayer.isPlaying());
 			player.seekToPosition(30000);
 			assertEquals(30000, player.getCurrentPosition());
 			app.find("nowplaying_play").performClick();
@@ -158,7 +158,7 @@ public class AudioPlaybackTest
 
 			receiver.disconnect();
 			AudioSite.prepare();
-			assertFalse(player.emAudioPlayer.e());
+			assertFalse(player.emAudioPlayer.isPlaying());
 			assertEquals(30000, player.getCurrentPosition());
 		}
 		finally
@@ -173,7 +173,7 @@ public class AudioPlaybackTest
 	/** The local media player's volume. */
 	private static float volume(AudioPlayer player) throws Exception
 	{
-		Field field = a_2.class.getDeclaredField("mediaPlayer");
+		Field field = EMAudioPlayer.class.getDeclaredField("mediaPlayer");
 		field.setAccessible(true);
 		return shadowOf((MediaPlayer) field.get(player.emAudioPlayer)).getLeftVolume();
 	}

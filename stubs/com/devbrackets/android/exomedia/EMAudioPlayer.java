@@ -1,6 +1,7 @@
-// Stand-in for ExoMedia's audio player (obfuscated name a_2): hands everything on to
-// android.media.MediaPlayer, which does the work, and adds the progress poller that reports to a
-// d.b callback on the main thread at a set interval while the player plays.
+// Stand-in for ExoMedia's audio player EMAudioPlayer: hands everything on to
+// android.media.MediaPlayer, which does the work, and adds the progress poller that reports to an
+// EMProgressCallback on the main thread at a set interval while the player plays.
+// a(EMProgressCallback) and e(int) keep their obfuscated names (their real names are not certain).
 package com.devbrackets.android.exomedia;
 
 import android.content.Context;
@@ -9,17 +10,17 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.devbrackets.android.exomedia.b.g;
-import com.devbrackets.android.exomedia.d.b;
+import com.devbrackets.android.exomedia.event.EMMediaProgressEvent;
+import com.devbrackets.android.exomedia.listener.EMProgressCallback;
 
 import java.io.IOException;
 
-public class a_2
+public class EMAudioPlayer
 {
 	private final MediaPlayer mediaPlayer = new MediaPlayer();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	private b progressCallback = null;
+	private EMProgressCallback progressCallback = null;
 	private int pollDelayMillis = 1000;
 	private boolean polling = false;
 	private int bufferPercent = 0;
@@ -33,7 +34,7 @@ public class a_2
 			{
 				if (progressCallback != null)
 				{
-					progressCallback.onProgressUpdated(new g(bufferPercent));
+					progressCallback.onProgressUpdated(new EMMediaProgressEvent(bufferPercent));
 				}
 				if (polling)
 				{
@@ -43,7 +44,7 @@ public class a_2
 		}
 	};
 
-	public a_2(Context context)
+	public EMAudioPlayer(Context context)
 	{
 		mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener()
 		{
@@ -70,7 +71,7 @@ public class a_2
 		handler.removeCallbacks(poller);
 	}
 
-	public void a(final MediaPlayer.OnErrorListener listener)
+	public void setOnErrorListener(final MediaPlayer.OnErrorListener listener)
 	{
 		mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener()
 		{
@@ -83,12 +84,12 @@ public class a_2
 		});
 	}
 
-	public void a(MediaPlayer.OnPreparedListener listener)
+	public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener)
 	{
 		mediaPlayer.setOnPreparedListener(listener);
 	}
 
-	public void a(final MediaPlayer.OnCompletionListener listener)
+	public void setOnCompletionListener(final MediaPlayer.OnCompletionListener listener)
 	{
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 		{
@@ -104,7 +105,7 @@ public class a_2
 	/**
 	 * Sets the audio stream type (AudioManager.STREAM_*).
 	 */
-	public void b(int streamType)
+	public void setAudioStreamType(int streamType)
 	{
 		mediaPlayer.setAudioStreamType(streamType);
 	}
@@ -112,7 +113,7 @@ public class a_2
 	/**
 	 * Sets the callback of the progress poller.
 	 */
-	public void a(b callback)
+	public void a(EMProgressCallback callback)
 	{
 		progressCallback = callback;
 	}
@@ -120,7 +121,7 @@ public class a_2
 	/**
 	 * Sets the progress poller's interval in milliseconds.
 	 */
-	public void a(int pollDelayMillis)
+	public void setProgressPollDelay(int pollDelayMillis)
 	{
 		this.pollDelayMillis = pollDelayMillis;
 	}
@@ -128,7 +129,7 @@ public class a_2
 	/**
 	 * Sets the data source.
 	 */
-	public void a(Context context, Uri uri) throws IOException
+	public void setDataSource(Context context, Uri uri) throws IOException
 	{
 		bufferPercent = 0;
 		mediaPlayer.setDataSource(context, uri);
@@ -145,42 +146,42 @@ public class a_2
 	/**
 	 * Prepares the source in the background; the prepared listener hears when it is ready.
 	 */
-	public void c()
+	public void prepareAsync()
 	{
 		mediaPlayer.prepareAsync();
 	}
 
-	public void d()
+	public void reset()
 	{
 		stopPolling();
 		bufferPercent = 0;
 		mediaPlayer.reset();
 	}
 
-	public boolean e()
+	public boolean isPlaying()
 	{
 		return mediaPlayer.isPlaying();
 	}
 
-	public void f()
+	public void start()
 	{
 		mediaPlayer.start();
 		startPolling();
 	}
 
-	public void g()
+	public void pause()
 	{
 		stopPolling();
 		mediaPlayer.pause();
 	}
 
-	public void h()
+	public void stopPlayback()
 	{
 		stopPolling();
 		mediaPlayer.stop();
 	}
 
-	public void i()
+	public void release()
 	{
 		stopPolling();
 		mediaPlayer.release();
@@ -189,7 +190,7 @@ public class a_2
 	/**
 	 * The duration in milliseconds.
 	 */
-	public long j()
+	public long getDuration()
 	{
 		return mediaPlayer.getDuration();
 	}
@@ -197,7 +198,7 @@ public class a_2
 	/**
 	 * The position in milliseconds.
 	 */
-	public long k()
+	public long getCurrentPosition()
 	{
 		return mediaPlayer.getCurrentPosition();
 	}
@@ -205,12 +206,12 @@ public class a_2
 	/**
 	 * Seeks to the position in milliseconds.
 	 */
-	public void c(int positionMillis)
+	public void seekTo(int positionMillis)
 	{
 		mediaPlayer.seekTo(positionMillis);
 	}
 
-	public void a(float leftVolume, float rightVolume)
+	public void setVolume(float leftVolume, float rightVolume)
 	{
 		mediaPlayer.setVolume(leftVolume, rightVolume);
 	}
