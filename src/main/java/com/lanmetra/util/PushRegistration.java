@@ -39,7 +39,7 @@ public class PushRegistration
 			{
 				try
 				{
-					String token = com.google.android.gms.c.b.a(TheChurchApp.getAppContext()).a(SENDER_ID);
+					String token = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(TheChurchApp.getAppContext()).register(SENDER_ID);
 					if (token == null)
 					{
 						return;

@@ -89,8 +89,8 @@ public class PushIntentService extends IntentService {
   protected void onHandleIntent(Intent intent) {
     Bundle extras;
     extras = intent.getExtras();
-    String messageType = com.google.android.gms.c.b.a(this)
-        .a(intent);
+    String messageType = com.google.android.gms.gcm.GoogleCloudMessaging.getInstance(this)
+        .getMessageType(intent);
 
     // Throws if the intent has no extras, because getExtras then returns null.
     if (!extras.isEmpty()) { // has effect of unparcelling Bundle

@@ -1,27 +1,27 @@
 // Stand-in for the GCM client (GoogleCloudMessaging): registers for push messages and tells the
 // message type of a push intent. No GCM service exists here: registration hands out a made-up
 // token, the same one for the whole run, and messages reach PushIntentService as plain intents.
-package com.google.android.gms.c;
+package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 
 import java.util.UUID;
 
-public class b
+public class GoogleCloudMessaging
 {
-	private static b instance = null;
+	private static GoogleCloudMessaging instance = null;
 
 	private String token = null;
 
 	/**
 	 * The shared instance.
 	 */
-	public static synchronized b a(Context context)
+	public static synchronized GoogleCloudMessaging getInstance(Context context)
 	{
 		if (instance == null)
 		{
-			instance = new b();
+			instance = new GoogleCloudMessaging();
 		}
 		return instance;
 	}
@@ -30,7 +30,7 @@ public class b
 	 * The message type: the intent's "message_type" extra for status messages, otherwise "gcm" for
 	 * a plain message.
 	 */
-	public String a(Intent intent)
+	public String getMessageType(Intent intent)
 	{
 		String messageType = intent.getStringExtra("message_type");
 		return messageType != null ? messageType : "gcm";
@@ -39,7 +39,7 @@ public class b
 	/**
 	 * Registers for the sender's push messages and returns the registration token.
 	 */
-	public synchronized String a(String senderId)
+	public synchronized String register(String senderId)
 	{
 		if (token == null)
 		{
