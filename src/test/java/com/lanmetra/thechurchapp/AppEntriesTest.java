@@ -66,8 +66,8 @@ public class AppEntriesTest
 		AppDriver app = new AppDriver(site("YOUR_APP_KEY", "Welcome"));
 		i manager = i.z();
 		manager.connect("Living room");
-		manager.a(new com.google.android.gms.cast.i.a("https://media.example/week1.mp3").a("audio/mpeg")
-				.a(CastUtil.buildMediaInfo(3, "Week 1", "Pastor Smith", null, null, null)).a(1).a(), null, true, 0, null);
+		manager.a(new com.google.android.gms.cast.MediaInfo.Builder("https://media.example/week1.mp3").setContentType("audio/mpeg")
+				.setMetadata(CastUtil.buildMediaInfo(3, "Week 1", "Pastor Smith", null, null, null)).setStreamType(1).build(), null, true, 0, null);
 
 		app.start(new Intent(context, CastActivity.class));
 

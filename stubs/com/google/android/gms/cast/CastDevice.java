@@ -14,7 +14,7 @@ public class CastDevice
 	/**
 	 * True when the device has every one of the given capabilities.
 	 */
-	public boolean a(int[] wanted)
+	public boolean hasCapabilities(int[] wanted)
 	{
 		for (int capability : wanted)
 		{

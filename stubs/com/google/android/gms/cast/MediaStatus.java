@@ -19,7 +19,7 @@ public class MediaStatus
 	/**
 	 * True when the receiver supports every command bit given.
 	 */
-	public boolean a(long command)
+	public boolean isMediaCommandSupported(long command)
 	{
 		return (supportedCommands & command) == command;
 	}

@@ -14,7 +14,7 @@ public class RemoteMediaPlayer
 	/**
 	 * The receiver's media status.
 	 */
-	public MediaStatus c()
+	public MediaStatus getMediaStatus()
 	{
 		return status;
 	}

@@ -13,11 +13,11 @@ final class CastDeviceListener extends com.google.android.libraries.cast.compani
 
             // The combined check comes first, so a device with both capabilities counts as
             // AUDIO_VIDEO and not as one of them alone.
-            if (castDevice.a(CastUtil.audioVideoDeviceTypes)) {
+            if (castDevice.hasCapabilities(CastUtil.audioVideoDeviceTypes)) {
                 CastUtil.mediaType = CastUtil.MediaType.AUDIO_VIDEO;
-            } else if (castDevice.a(CastUtil.audioDeviceTypes)) {
+            } else if (castDevice.hasCapabilities(CastUtil.audioDeviceTypes)) {
                 CastUtil.mediaType = CastUtil.MediaType.AUDIO;
-            } else if (castDevice.a(CastUtil.videoDeviceTypes)) {
+            } else if (castDevice.hasCapabilities(CastUtil.videoDeviceTypes)) {
                 CastUtil.mediaType = CastUtil.MediaType.VIDEO;
             } else {
                 CastUtil.mediaType = CastUtil.MediaType.NONE;

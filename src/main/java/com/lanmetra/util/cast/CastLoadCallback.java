@@ -24,11 +24,11 @@ final class CastLoadCallback extends HeaderCallback {
         try {
             if (contentType != null) {
 
-                com.google.android.gms.cast.i remoteMediaInfo = new com.google.android.gms.cast.i.a(request.url)
-                        .a(contentType)
-                        .a(request.mediaInfo)
-                        .a(1)
-                        .a();
+                com.google.android.gms.cast.MediaInfo remoteMediaInfo = new com.google.android.gms.cast.MediaInfo.Builder(request.url)
+                        .setContentType(contentType)
+                        .setMetadata(request.mediaInfo)
+                        .setStreamType(1)
+                        .build();
                 CastUtil.getCastManager().a(remoteMediaInfo, null, request.autoplay, request.startPosition, null);
 
             } else {

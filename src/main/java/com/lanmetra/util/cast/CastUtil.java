@@ -53,11 +53,11 @@ public class CastUtil {
 
     public static class PendingCast {
         public String url;
-        public com.google.android.gms.cast.j mediaInfo;
+        public com.google.android.gms.cast.MediaMetadata mediaInfo;
         public boolean autoplay;
         public int startPosition;
 
-        public PendingCast(String url, com.google.android.gms.cast.j mediaInfo, boolean autoplay, int startPosition) {
+        public PendingCast(String url, com.google.android.gms.cast.MediaMetadata mediaInfo, boolean autoplay, int startPosition) {
             this.url = url;
             this.mediaInfo = mediaInfo;
             this.autoplay = autoplay;
@@ -83,21 +83,21 @@ public class CastUtil {
      * Type 1 stores the subtitle under SUBTITLE, other types under ARTIST. The sender install id
      * is always added, so isSenderThisDevice can recognise this device.
      */
-    public static com.google.android.gms.cast.j buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
+    public static com.google.android.gms.cast.MediaMetadata buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
 
-        com.google.android.gms.cast.j mediaInfo = new com.google.android.gms.cast.j(mediaType);
+        com.google.android.gms.cast.MediaMetadata mediaInfo = new com.google.android.gms.cast.MediaMetadata(mediaType);
 
-        if (title != null) mediaInfo.a("com.google.android.gms.cast.metadata.TITLE", title);
-        if (subtitle != null) mediaInfo.a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+        if (title != null) mediaInfo.putString("com.google.android.gms.cast.metadata.TITLE", title);
+        if (subtitle != null) mediaInfo.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
         ArrayList<WebImage> images2 = toWebImageList(images);
         if (images2 != null) {
             for (WebImage image : images2) {
-                mediaInfo.a(image);
+                mediaInfo.addImage(image);
             }
         }
-        mediaInfo.a("sapSenderUID", AppUtil.getUserInstallId());
-        if (playTrackingData != null) mediaInfo.a("sapPlayTracking", playTrackingData.toJson());
-        if (sharingData != null) mediaInfo.a("sapSharing", SharingData.serialize(sharingData));
+        mediaInfo.putString("sapSenderUID", AppUtil.getUserInstallId());
+        if (playTrackingData != null) mediaInfo.putString("sapPlayTracking", playTrackingData.toJson());
+        if (sharingData != null) mediaInfo.putString("sapSharing", SharingData.serialize(sharingData));
 
         return mediaInfo;
     }
@@ -110,7 +110,7 @@ public class CastUtil {
         // Pairs each image with the size at the same index; images beyond the number of sizes are
         // dropped.
         for (int i=0; i<images.size() && i<imageSizes.length; i++) {
-            Uri uri = images.get(i).b();
+            Uri uri = images.get(i).getUrl();
             java.net.URL url = NetUtil.parseUrl(uri.toString());
             if (url != null) imageSet.addItem(url, imageSizes[i], null);
         }
@@ -204,7 +204,7 @@ public class CastUtil {
         }
     }
 
-    public static void loadMedia(String url, com.google.android.gms.cast.j mediaInfo, boolean autoplay, int startPoint) {
+    public static void loadMedia(String url, com.google.android.gms.cast.MediaMetadata mediaInfo, boolean autoplay, int startPoint) {
 
         castMedia(new PendingCast(url, mediaInfo, autoplay, startPoint));
     }
@@ -229,7 +229,7 @@ public class CastUtil {
                             getCastManager().O();
                         }
 
-                    } else if (request.mediaInfo != null && !supportsMediaType(request.mediaInfo.a())) {
+                    } else if (request.mediaInfo != null && !supportsMediaType(request.mediaInfo.getMediaType())) {
 
                         getCastManager().a(R.string.error_something_went_wrong, 2100);
 
@@ -261,7 +261,7 @@ public class CastUtil {
      */
     public static boolean matchesCurrentMedia(String url, boolean checkPending) {
 
-        String matchUrl = getRemoteMediaInfo() != null ? getRemoteMediaInfo().a() : null;
+        String matchUrl = getRemoteMediaInfo() != null ? getRemoteMediaInfo().getContentId() : null;
 
         if (checkPending && pendingCast != null && pendingCast.url != null) {
             matchUrl = pendingCast.url;
@@ -270,8 +270,8 @@ public class CastUtil {
         return matchUrl != null && url.equals(matchUrl);
     }
 
-    public static com.google.android.gms.cast.i getRemoteMediaInfo() {
-        com.google.android.gms.cast.i remoteMediaInfo = null;
+    public static com.google.android.gms.cast.MediaInfo getRemoteMediaInfo() {
+        com.google.android.gms.cast.MediaInfo remoteMediaInfo = null;
 
         try {
             remoteMediaInfo = getCastManager().I();
@@ -328,7 +328,7 @@ public class CastUtil {
     }
 
     public static PlayTrackingData getPlayTrackingData() {
-        return getRemoteMediaInfo() != null ? PlayTrackingData.fromJson(getRemoteMediaInfo().d().a("sapPlayTracking")) : null;
+        return getRemoteMediaInfo() != null ? PlayTrackingData.fromJson(getRemoteMediaInfo().getMetadata().getString("sapPlayTracking")) : null;
     }
 
     public static void setVolume(int volume) {
@@ -377,7 +377,7 @@ public class CastUtil {
     public static boolean isSenderThisDevice() {
 
         // False when no media is loaded or the stored sender id belongs to another install.
-        return getRemoteMediaInfo() != null ? AppUtil.getUserInstallId().equals(getRemoteMediaInfo().d().a("sapSenderUID")) : false;
+        return getRemoteMediaInfo() != null ? AppUtil.getUserInstallId().equals(getRemoteMediaInfo().getMetadata().getString("sapSenderUID")) : false;
     }
 
     public static boolean isRemotePlaying() {
@@ -400,7 +400,7 @@ public class CastUtil {
     public static boolean queueNext(long state) {
 
         try {
-            return getCastManager().D().c().a(state);
+            return getCastManager().D().getMediaStatus().isMediaCommandSupported(state);
         } catch (Exception ignore) { }
         return false;
     }
@@ -410,13 +410,13 @@ public class CastUtil {
         NavigationHandler handler = null;
         if (CastUtil.getRemoteMediaInfo() != null) {
 
-            int mediaType = CastUtil.getRemoteMediaInfo().d().a();
-            URL url = NetUtil.parseUrl(CastUtil.getRemoteMediaInfo().a());
-            String title = CastUtil.getRemoteMediaInfo().d().a("com.google.android.gms.cast.metadata.TITLE");
-            String subtitle = CastUtil.getRemoteMediaInfo().d().a(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
-            ImageSet images = toImageSet(CastUtil.getRemoteMediaInfo().d().d());
-            PlayTrackingData playTrackingData = PlayTrackingData.fromJson(CastUtil.getRemoteMediaInfo().d().a("sapPlayTracking"));
-            SharingData sharingData = SharingData.deserialize(CastUtil.getRemoteMediaInfo().d().a("sapSharing"));
+            int mediaType = CastUtil.getRemoteMediaInfo().getMetadata().getMediaType();
+            URL url = NetUtil.parseUrl(CastUtil.getRemoteMediaInfo().getContentId());
+            String title = CastUtil.getRemoteMediaInfo().getMetadata().getString("com.google.android.gms.cast.metadata.TITLE");
+            String subtitle = CastUtil.getRemoteMediaInfo().getMetadata().getString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST");
+            ImageSet images = toImageSet(CastUtil.getRemoteMediaInfo().getMetadata().getImages());
+            PlayTrackingData playTrackingData = PlayTrackingData.fromJson(CastUtil.getRemoteMediaInfo().getMetadata().getString("sapPlayTracking"));
+            SharingData sharingData = SharingData.deserialize(CastUtil.getRemoteMediaInfo().getMetadata().getString("sapSharing"));
 
             // Media types other than 3 and 1 give a null handler.
             switch (mediaType) {

@@ -15,7 +15,7 @@ public class WebImage
 	/**
 	 * The image's address.
 	 */
-	public Uri b()
+	public Uri getUrl()
 	{
 		return url;
 	}

@@ -6,7 +6,7 @@ import android.sax.RootElement;
 import android.util.Log;
 import android.util.Xml;
 
-import com.google.android.gms.cast.j;
+import com.google.android.gms.cast.MediaMetadata;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lanmetra.thechurchapp.api.PlayTrackingData;
@@ -58,7 +58,7 @@ public class AudioTrack
 	 * Built lazily on first cast and then reused, so later changes to title or art are not
 	 * reflected in it.
 	 */
-	private j castMediaMetadata = null;
+	private MediaMetadata castMediaMetadata = null;
 
 	@Expose
 	public PlayTrackingData playTrackingData = null;
@@ -266,7 +266,7 @@ public class AudioTrack
 		return track;
 	}
 
-	private j getCastMediaMetadata(SharingData sharingData)
+	private MediaMetadata getCastMediaMetadata(SharingData sharingData)
 	{
 		if (castMediaMetadata == null)
 		{

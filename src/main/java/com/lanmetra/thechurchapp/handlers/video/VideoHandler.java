@@ -24,7 +24,7 @@ public class VideoHandler extends NavigationHandler {
 	private static final String TAG = VideoHandler.class.getSimpleName();
 	public static final String VIDEO = "video";
 
-	protected com.google.android.gms.cast.j castMediaMetadata = null;
+	protected com.google.android.gms.cast.MediaMetadata castMediaMetadata = null;
 	protected ImageSet castImages;
 	protected String castTitle = null;
 	protected String castSubtitle = null;
@@ -38,7 +38,7 @@ public class VideoHandler extends NavigationHandler {
 		this.type = HandlerType.PlayVideo;
 	}
 
-	public com.google.android.gms.cast.j getCastMediaMetadata() {
+	public com.google.android.gms.cast.MediaMetadata getCastMediaMetadata() {
 		if (castMediaMetadata == null) {
 			// Built once and cached; later changes to title, images or sharing data are not
 			// reflected.

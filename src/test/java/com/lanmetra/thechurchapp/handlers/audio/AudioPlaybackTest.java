@@ -146,7 +146,7 @@ public class AudioPlaybackTest
 
 			receiver.connect("Living Room");
 			await(() -> receiver.F());
-			assertEquals(AudioSite.BASE + "audio/week1.mp3", CastUtil.getRemoteMediaInfo().a());
+			assertEquals(AudioSite.BASE + "audio/week1.mp3", CastUtil.getRemoteMediaInfo().getContentId());
 			assertEquals(PlayerState.Started, player.getState());
 			assertTrue(player.isPlaying());
 			assertFalse(player.emAudioPlayer.isPlaying());

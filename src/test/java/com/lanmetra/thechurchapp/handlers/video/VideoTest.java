@@ -213,7 +213,7 @@ public class VideoTest
 			assertEquals(PlaybackTarget.Cast, player.getPlayerType());
 			assertEquals(PlayerState.Started, player.getPlayerState());
 			assertTrue(receiver.F());
-			assertEquals(VIDEO, CastUtil.getRemoteMediaInfo().a());
+			assertEquals(VIDEO, CastUtil.getRemoteMediaInfo().getContentId());
 			assertEquals(position, CastUtil.getPlaybackPosition());
 			assertEquals("Living Room", text(app, "cast_info_title"));
 

@@ -34,7 +34,7 @@ public class i
 
 	private boolean connected = false;
 	private String deviceName = "";
-	private com.google.android.gms.cast.i remoteMedia = null;
+	private com.google.android.gms.cast.MediaInfo remoteMedia = null;
 	private int playerState = MediaStatus.PLAYER_STATE_IDLE;
 	/**
 	 * 0: no idle reason.
@@ -186,7 +186,7 @@ public class i
 	 * Loads media on the receiver at a position, playing or paused. Throws the no-connection
 	 * exception when no receiver is connected.
 	 */
-	public void a(com.google.android.gms.cast.i media, long[] activeTracks, boolean autoplay, int startPosition, JSONObject customData) throws com.google.android.libraries.cast.companionlibrary.cast.b.b
+	public void a(com.google.android.gms.cast.MediaInfo media, long[] activeTracks, boolean autoplay, int startPosition, JSONObject customData) throws com.google.android.libraries.cast.companionlibrary.cast.b.b
 	{
 		if (!connected)
 		{
@@ -277,7 +277,7 @@ public class i
 	/**
 	 * The media loaded on the receiver, or null when none is.
 	 */
-	public com.google.android.gms.cast.i I()
+	public com.google.android.gms.cast.MediaInfo I()
 	{
 		return H() ? remoteMedia : null;
 	}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.MediaQueueItem;
 
 public class MiniController extends RelativeLayout
 {
@@ -32,7 +32,7 @@ public class MiniController extends RelativeLayout
 	/**
 	 * The upcoming queue item.
 	 */
-	k y;
+	MediaQueueItem y;
 	/**
 	 * The running icon fetch (g), if any.
 	 */
@@ -124,11 +124,11 @@ public class MiniController extends RelativeLayout
 		/**
 		 * The upcoming item's play button was clicked.
 		 */
-		void a(View v, k item);
+		void a(View v, MediaQueueItem item);
 
 		/**
 		 * The upcoming item's stop button was clicked.
 		 */
-		void b(View v, k item);
+		void b(View v, MediaQueueItem item);
 	}
 }

@@ -2,7 +2,7 @@ package com.google.android.libraries.cast.companionlibrary.widgets;
 
 import android.net.Uri;
 
-import com.google.android.gms.cast.k;
+import com.google.android.gms.cast.MediaQueueItem;
 
 /**
  * Two-letter interface over a mini controller view; the methods a and b both take a progress and a
@@ -25,7 +25,7 @@ public interface a {
 
     void setUpcomingVisibility(boolean visible);
 
-    void setUpcomingItem(k nextItem);
+    void setUpcomingItem(MediaQueueItem nextItem);
 
     void b(int progress, int duration);
 }

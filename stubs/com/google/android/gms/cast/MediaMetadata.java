@@ -1,5 +1,5 @@
-// Stand-in for Play services' cast media metadata (obfuscated name j): a media type, string
-// values by key and a list of images.
+// Stand-in for Play services' cast MediaMetadata: a media type, string values by key and a list
+// of images.
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
@@ -9,13 +9,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class j
+public class MediaMetadata
 {
 	private final int mediaType;
 	private final Map<String, String> values = new HashMap<String, String>();
 	private final List<WebImage> images = new ArrayList<WebImage>();
 
-	public j(int mediaType)
+	public MediaMetadata(int mediaType)
 	{
 		this.mediaType = mediaType;
 	}
@@ -23,7 +23,7 @@ public class j
 	/**
 	 * Stores a string value under the key.
 	 */
-	public void a(String key, String value)
+	public void putString(String key, String value)
 	{
 		values.put(key, value);
 	}
@@ -31,7 +31,7 @@ public class j
 	/**
 	 * Adds an image.
 	 */
-	public void a(WebImage image)
+	public void addImage(WebImage image)
 	{
 		images.add(image);
 	}
@@ -39,7 +39,7 @@ public class j
 	/**
 	 * The media type given to the constructor.
 	 */
-	public int a()
+	public int getMediaType()
 	{
 		return mediaType;
 	}
@@ -47,7 +47,7 @@ public class j
 	/**
 	 * The string value stored under the key, or null.
 	 */
-	public String a(String key)
+	public String getString(String key)
 	{
 		return values.get(key);
 	}
@@ -55,7 +55,7 @@ public class j
 	/**
 	 * The images in the order they were added.
 	 */
-	public List<WebImage> d()
+	public List<WebImage> getImages()
 	{
 		return images;
 	}

@@ -1,15 +1,15 @@
-// Stand-in for Play services' cast media info (obfuscated name i) and its builder i.a: the
-// content address, content type, stream type and metadata of media sent to a receiver.
+// Stand-in for Play services' cast MediaInfo and its MediaInfo.Builder: the content address,
+// content type, stream type and metadata of media sent to a receiver.
 package com.google.android.gms.cast;
 
-public class i
+public class MediaInfo
 {
 	private final String contentId;
 	private final String contentType;
 	private final int streamType;
-	private final j metadata;
+	private final MediaMetadata metadata;
 
-	i(String contentId, String contentType, int streamType, j metadata)
+	MediaInfo(String contentId, String contentType, int streamType, MediaMetadata metadata)
 	{
 		this.contentId = contentId;
 		this.contentType = contentType;
@@ -20,7 +20,7 @@ public class i
 	/**
 	 * The content address.
 	 */
-	public String a()
+	public String getContentId()
 	{
 		return contentId;
 	}
@@ -28,22 +28,22 @@ public class i
 	/**
 	 * The metadata given to the builder.
 	 */
-	public j d()
+	public MediaMetadata getMetadata()
 	{
 		return metadata;
 	}
 
 	/**
-	 * Builds an i for a content address.
+	 * Builds a MediaInfo for a content address.
 	 */
-	public static class a
+	public static class Builder
 	{
 		private final String contentId;
 		private String contentType = null;
 		private int streamType = 0;
-		private j metadata = null;
+		private MediaMetadata metadata = null;
 
-		public a(String contentId)
+		public Builder(String contentId)
 		{
 			this.contentId = contentId;
 		}
@@ -51,7 +51,7 @@ public class i
 		/**
 		 * Sets the content type.
 		 */
-		public a a(String contentType)
+		public Builder setContentType(String contentType)
 		{
 			this.contentType = contentType;
 			return this;
@@ -60,7 +60,7 @@ public class i
 		/**
 		 * Sets the metadata.
 		 */
-		public a a(j metadata)
+		public Builder setMetadata(MediaMetadata metadata)
 		{
 			this.metadata = metadata;
 			return this;
@@ -69,15 +69,15 @@ public class i
 		/**
 		 * Sets the stream type.
 		 */
-		public a a(int streamType)
+		public Builder setStreamType(int streamType)
 		{
 			this.streamType = streamType;
 			return this;
 		}
 
-		public i a()
+		public MediaInfo build()
 		{
-			return new i(contentId, contentType, streamType, metadata);
+			return new MediaInfo(contentId, contentType, streamType, metadata);
 		}
 	}
 }
