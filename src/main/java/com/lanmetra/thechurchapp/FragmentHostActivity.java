@@ -92,7 +92,7 @@ public class FragmentHostActivity extends ActionBarActivity implements ActionBar
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
         // let the cast manager handle the key event first
-        if (CastUtil.getCastManager().a(event, CastUtil.getSeekIncrement())) return true;
+        if (CastUtil.getCastManager().onDispatchVolumeKeyEvent(event, CastUtil.getSeekIncrement())) return true;
         
         return super.dispatchKeyEvent(event);
     }

@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.google.android.libraries.cast.companionlibrary.cast.a_2;
+import com.google.android.libraries.cast.companionlibrary.cast.BaseCastManager;
 import com.lanmetra.thechurchapp.handlers.common.ActionHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationHandler;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
@@ -28,7 +28,7 @@ import org.apache.http.message.BasicHeader;
 public class SplashActivity extends Activity {
 
 	private void initSplash() {
-		a_2.a(this);
+		BaseCastManager.checkGooglePlayServices(this);
 		CastUtil.getCastManager().prepare();
 
 		logDeviceInfo();

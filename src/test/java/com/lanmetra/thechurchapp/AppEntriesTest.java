@@ -9,7 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.google.android.libraries.cast.companionlibrary.cast.i;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.lanmetra.thechurchapp.handlers.audio.NowPlayingActivity;
 import com.lanmetra.util.cast.CastUtil;
 
@@ -64,9 +64,9 @@ public class AppEntriesTest
 	public void castActivityOpensTheAudioPlayingOnTheReceiver() throws Exception
 	{
 		AppDriver app = new AppDriver(site("YOUR_APP_KEY", "Welcome"));
-		i manager = i.z();
+		VideoCastManager manager = VideoCastManager.getInstance();
 		manager.connect("Living room");
-		manager.a(new com.google.android.gms.cast.MediaInfo.Builder("https://media.example/week1.mp3").setContentType("audio/mpeg")
+		manager.loadMedia(new com.google.android.gms.cast.MediaInfo.Builder("https://media.example/week1.mp3").setContentType("audio/mpeg")
 				.setMetadata(CastUtil.buildMediaInfo(3, "Week 1", "Pastor Smith", null, null, null)).setStreamType(1).build(), null, true, 0, null);
 
 		app.start(new Intent(context, CastActivity.class));

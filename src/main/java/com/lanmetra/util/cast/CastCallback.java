@@ -10,7 +10,7 @@ import com.lanmetra.thechurchapp.s_HW88SF.R;
  * Passes cast manager events on to a CastListener; the listener must be non-null, because every
  * callback uses it without checking.
  */
-public class CastCallback extends com.google.android.libraries.cast.companionlibrary.cast.a.d {
+public class CastCallback extends com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl {
 
     CastListener listener = null;
     /**
@@ -23,12 +23,12 @@ public class CastCallback extends com.google.android.libraries.cast.companionlib
     }
 
     @Override
-    public void a() {
+    public void onConnected() {
         listener.onCastEnabled(true);
     }
 
     @Override
-    public void b() {
+    public void onDisconnected() {
         listener.onCastEnabled(false);
     }
 
@@ -38,7 +38,7 @@ public class CastCallback extends com.google.android.libraries.cast.companionlib
     }
 
     @Override
-    public void c() {
+    public void onConnectivityRecovered() {
         listener.onCastEnabled(true);
     }
 
@@ -48,7 +48,7 @@ public class CastCallback extends com.google.android.libraries.cast.companionlib
     }
 
     @Override
-    public void a(int statusCode, int errorCode) {
+    public void onFailed(int statusCode, int errorCode) {
 
         // A dialog is shown only for error codes 2100 and 2102, only when the listener agrees and
         // only if an activity is current; all other errors are silent.
@@ -79,7 +79,7 @@ public class CastCallback extends com.google.android.libraries.cast.companionlib
     }
 
     @Override
-    public void e() {
+    public void onRemoteMediaPlayerStatusUpdated() {
 
         // Without remote media, updates are skipped and lastState is left unchanged.
         if (CastUtil.getCastManager() != null && CastUtil.getRemoteMediaInfo() != null) {

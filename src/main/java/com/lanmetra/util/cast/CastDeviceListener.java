@@ -4,10 +4,10 @@ import android.support.v7.media.MediaRouter;
 
 import com.google.android.gms.cast.CastDevice;
 
-final class CastDeviceListener extends com.google.android.libraries.cast.companionlibrary.cast.a.d {
+final class CastDeviceListener extends com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl {
 
     @Override
-    public void a(CastDevice castDevice, MediaRouter.RouteInfo info) {
+    public void onDeviceSelected(CastDevice castDevice, MediaRouter.RouteInfo info) {
 
         if (castDevice != null) {
 

@@ -29,7 +29,7 @@ final class CastLoadCallback extends HeaderCallback {
                         .setMetadata(request.mediaInfo)
                         .setStreamType(1)
                         .build();
-                CastUtil.getCastManager().a(remoteMediaInfo, null, request.autoplay, request.startPosition, null);
+                CastUtil.getCastManager().loadMedia(remoteMediaInfo, null, request.autoplay, request.startPosition, null);
 
             } else {
 
@@ -40,7 +40,7 @@ final class CastLoadCallback extends HeaderCallback {
 
         } catch (Exception e) {
 
-            CastUtil.getCastManager().a(R.string.error_something_went_wrong, 2100);
+            CastUtil.getCastManager().onFailed(R.string.error_something_went_wrong, 2100);
         }
     }
 }

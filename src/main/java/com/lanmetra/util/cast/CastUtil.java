@@ -74,10 +74,10 @@ public class CastUtil {
             TheChurchApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.cast_image_large)
     };
 
-    private static final com.google.android.libraries.cast.companionlibrary.cast.a.d deviceListener = new CastDeviceListener();
-    private static final com.google.android.libraries.cast.companionlibrary.cast.a.d applicationListener = new ApplicationListener();
+    private static final com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl deviceListener = new CastDeviceListener();
+    private static final com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl applicationListener = new ApplicationListener();
     private static final CastCallback castCallback = new CastCallback(new PlaybackTracker());
-    static final com.google.android.libraries.cast.companionlibrary.cast.a.d sessionListener = new SessionListener();
+    static final com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl sessionListener = new SessionListener();
 
     /**
      * Type 1 stores the subtitle under SUBTITLE, other types under ARTIST. The sender install id
@@ -138,8 +138,8 @@ public class CastUtil {
 
         // The condition tests a constant empty string, so the fixed id is always the one used.
         String appId = StringUtils.isNotEmpty("") ? "" : "CC1AD845";
-        com.google.android.libraries.cast.companionlibrary.cast.f castOptions = new com.google.android.libraries.cast.companionlibrary.cast.f.a(appId)
-                .a(CastActivity.class)
+        com.google.android.libraries.cast.companionlibrary.cast.CastConfiguration castOptions = new com.google.android.libraries.cast.companionlibrary.cast.CastConfiguration.Builder(appId)
+                .setTargetActivity(CastActivity.class)
                 .e()
                 .b()
                 .c()
@@ -149,23 +149,23 @@ public class CastUtil {
                 .a(1, true)
                 .a(4, true)
                 .a(15)
-                .a();
+                .build();
 
-        com.google.android.libraries.cast.companionlibrary.cast.i castManager = com.google.android.libraries.cast.companionlibrary.cast.i.a(TheChurchApp.getAppContext(), castOptions);
+        com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager castManager = com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.initialize(TheChurchApp.getAppContext(), castOptions);
 
         if (castManager != null) {
-            castManager.a(deviceListener);
-            castManager.a(applicationListener);
-            castManager.a(castCallback);
-            castManager.a(sessionListener);
+            castManager.addVideoCastConsumer(deviceListener);
+            castManager.addVideoCastConsumer(applicationListener);
+            castManager.addVideoCastConsumer(castCallback);
+            castManager.addVideoCastConsumer(sessionListener);
         }
     }
 
-    public static com.google.android.libraries.cast.companionlibrary.cast.i getCastManager() {
-        com.google.android.libraries.cast.companionlibrary.cast.i castManager = null;
+    public static com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager getCastManager() {
+        com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager castManager = null;
         // Any exception from the manager lookup gives null, so callers must check the result.
         try {
-            castManager = com.google.android.libraries.cast.companionlibrary.cast.i.z();
+            castManager = com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager.getInstance();
         } catch (Exception e) { }
         return castManager;
     }
@@ -173,12 +173,12 @@ public class CastUtil {
     /**
      * Unlike most methods here, this throws if the cast manager has not been initialised.
      */
-    public static void addCallback(com.google.android.libraries.cast.companionlibrary.cast.a.d listener) {
-        getCastManager().a(listener);
+    public static void addCallback(com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl listener) {
+        getCastManager().addVideoCastConsumer(listener);
     }
 
-    public static void removeCallback(com.google.android.libraries.cast.companionlibrary.cast.a.d listener) {
-        getCastManager().b(listener);
+    public static void removeCallback(com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl listener) {
+        getCastManager().removeVideoCastConsumer(listener);
     }
 
     public static boolean supportsMediaType(int mediaType) {
@@ -200,7 +200,7 @@ public class CastUtil {
         if (menu.findItem(R.id.media_route_menu_item) == null) {
             // inflate menu item and set up the callbacks
             ((ActionBarActivity) context).getMenuInflater().inflate(R.menu.cast_player_menu, menu);
-            getCastManager().a(menu, R.id.media_route_menu_item);
+            getCastManager().addMediaRouterButton(menu, R.id.media_route_menu_item);
         }
     }
 
@@ -215,7 +215,7 @@ public class CastUtil {
 
             // While casting with no remote media client, the request is kept and is sent again
             // when ApplicationListener sees the application connect.
-            if (isCasting() && getCastManager() != null && getCastManager().D() == null) {
+            if (isCasting() && getCastManager() != null && getCastManager().getRemoteMediaPlayer() == null) {
 
                 pendingCast = request;
 
@@ -223,15 +223,15 @@ public class CastUtil {
                 try {
                     // Media that is already loaded, or a request with no URL, is not reloaded; at
                     // most playback is resumed when autoplay is set.
-                    if (getCastManager().H() && (request.url == null || matchesSession(request.url))) {
+                    if (getCastManager().isRemoteMediaLoaded() && (request.url == null || matchesSession(request.url))) {
 
-                        if (getCastManager().H() && getCastManager().G() && request.autoplay) {
-                            getCastManager().O();
+                        if (getCastManager().isRemoteMediaLoaded() && getCastManager().isRemoteMediaPaused() && request.autoplay) {
+                            getCastManager().play();
                         }
 
                     } else if (request.mediaInfo != null && !supportsMediaType(request.mediaInfo.getMediaType())) {
 
-                        getCastManager().a(R.string.error_something_went_wrong, 2100);
+                        getCastManager().onFailed(R.string.error_something_went_wrong, 2100);
 
                     } else {
 
@@ -274,7 +274,7 @@ public class CastUtil {
         com.google.android.gms.cast.MediaInfo remoteMediaInfo = null;
 
         try {
-            remoteMediaInfo = getCastManager().I();
+            remoteMediaInfo = getCastManager().getRemoteMediaInformation();
         } catch (Exception ignored) {
         }
 
@@ -282,14 +282,14 @@ public class CastUtil {
     }
 
     public static String getDeviceName() {
-        return getCastManager() != null ? getCastManager().i() : null;
+        return getCastManager() != null ? getCastManager().getDeviceName() : null;
     }
 
     public static int getCurrentPosition() {
         long position = -1;
 
         try {
-            position = getCastManager().L();
+            position = getCastManager().getMediaDuration();
         } catch (Exception ignored) {
         }
 
@@ -303,7 +303,7 @@ public class CastUtil {
         try {
             // A stored pending position wins over the manager's value until the playback state
             // leaves 4.
-            position = pendingPosition > -1 ? pendingPosition : getCastManager().N();
+            position = pendingPosition > -1 ? pendingPosition : getCastManager().getCurrentMediaPosition();
         } catch (Exception ignored) {
         }
 
@@ -316,7 +316,7 @@ public class CastUtil {
         if (getCastManager() != null) {
             // State 4 keeps pendingPosition and clears pendingCast; any other state resets
             // pendingPosition.
-            state = getCastManager().R();
+            state = getCastManager().getPlaybackStatus();
 
             if (state != 4) {
                 pendingPosition = -1;
@@ -336,7 +336,7 @@ public class CastUtil {
             // The value is also stored as the pending position, which getPlaybackPosition returns
             // until the state leaves 4.
             pendingPosition = volume;
-            getCastManager().i(volume);
+            getCastManager().seek(volume);
         } catch (Exception ignored) {
         }
     }
@@ -347,7 +347,7 @@ public class CastUtil {
 
     public static void togglePlayback() {
         try {
-            getCastManager().P();
+            getCastManager().togglePlayback();
         } catch (Exception ignored) {
         }
     }
@@ -367,7 +367,7 @@ public class CastUtil {
     }
 
     public static boolean isDeviceConnected() {
-        return getCastManager() != null && getCastManager().f();
+        return getCastManager() != null && getCastManager().isConnected();
     }
 
     public static boolean isSessionStarted() {
@@ -383,7 +383,7 @@ public class CastUtil {
     public static boolean isRemotePlaying() {
         boolean playing = false;
         try {
-            playing = getCastManager().F();
+            playing = getCastManager().isRemoteMediaPlaying();
         } catch (Exception ignored) {
         }
 
@@ -400,7 +400,7 @@ public class CastUtil {
     public static boolean queueNext(long state) {
 
         try {
-            return getCastManager().D().getMediaStatus().isMediaCommandSupported(state);
+            return getCastManager().getRemoteMediaPlayer().getMediaStatus().isMediaCommandSupported(state);
         } catch (Exception ignore) { }
         return false;
     }

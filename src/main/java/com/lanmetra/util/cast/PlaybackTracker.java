@@ -72,7 +72,7 @@ public class PlaybackTracker implements CastListener {
                         case 1:
                             // In state 1 the manager's idle reason decides: 1 records the final
                             // position and ends tracking, 2 and 3 count as a pause.
-                            switch (CastUtil.getCastManager().T()) {
+                            switch (CastUtil.getCastManager().getIdleReason()) {
                                 case 1:
                                     trackingData.trackPlayPosition(CastUtil.getCurrentPosition());
                                     trackingData = null;

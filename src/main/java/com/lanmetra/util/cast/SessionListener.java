@@ -5,18 +5,18 @@ import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.AppInstance;
 import com.lanmetra.util.trigger.TriggerKey;
 
-final class SessionListener extends com.google.android.libraries.cast.companionlibrary.cast.a.d {
+final class SessionListener extends com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl {
 
     @Override
-    public void a(boolean wasSuspended) {
+    public void onCastAvailabilityChanged(boolean castPresent) {
 
-        // Acts only on a resumed session and then unregisters itself, so the trigger fires at most
-        // once per registration.
-        if (wasSuspended) {
+        // Acts only when a receiver becomes available and then unregisters itself, so the trigger
+        // fires at most once per registration.
+        if (castPresent) {
 
             AppInstance.getCurrentInstance().getTriggers().selectItem(TriggerKey.GOOGLECAST, R.id.media_route_button);
             AppInstance.getCurrentInstance().getTriggers().showPending(TheChurchApp.getCurrentActivity());
-            CastUtil.getCastManager().b(CastUtil.sessionListener);
+            CastUtil.getCastManager().removeVideoCastConsumer(CastUtil.sessionListener);
         }
     }
 }

@@ -869,7 +869,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
                         setState(PlayerState.Paused);
                     break;
                 case 1: // remote player is idle; idle reason 1 means the media finished
-                    if (CastUtil.getCastManager().T() == 1)
+                    if (CastUtil.getCastManager().getIdleReason() == 1)
                         onCompletion(null);
                     break;
             }

@@ -1,6 +1,6 @@
 package com.lanmetra.thechurchapp.handlers.detail;
 
-class CastSessionCallback extends com.google.android.libraries.cast.companionlibrary.cast.a.d
+class CastSessionCallback extends com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl
 {
     final MediaDetailFragment fragment;
 

@@ -72,7 +72,7 @@ public class MediaDetailFragment extends HandlerFragment implements AudioLibrary
 	 * Set only between registerCastListener and unregisterCastListener; null means no callback is
 	 * registered with CastUtil.
 	 */
-	private com.google.android.libraries.cast.companionlibrary.cast.a.d castListener = null;
+	private com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl castListener = null;
 
 	// generic constructor
 	public MediaDetailFragment() {

@@ -799,7 +799,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			{
 				// if we've played to the end and stopped
 				case MediaStatus.PLAYER_STATE_IDLE:
-					int reason = CastUtil.getCastManager().T();
+					int reason = CastUtil.getCastManager().getIdleReason();
 					if (reason == MediaStatus.IDLE_REASON_FINISHED)
 					{
 						this.setState(PlayerState.PlaybackCompleted);

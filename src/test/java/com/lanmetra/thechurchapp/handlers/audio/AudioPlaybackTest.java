@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import com.devbrackets.android.exomedia.EMAudioPlayer;
-import com.google.android.libraries.cast.companionlibrary.cast.i;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.lanmetra.thechurchapp.AppDriver;
 import com.lanmetra.util.PlayerState;
 import com.lanmetra.util.cast.CastUtil;
@@ -138,14 +138,14 @@ public class AudioPlaybackTest
 	@Test
 	public void castReceiverPlaysTheTrackAndReportsItsState() throws Exception
 	{
-		i receiver = CastUtil.getCastManager();
+		VideoCastManager receiver = CastUtil.getCastManager();
 		try
 		{
 			AppDriver app = site.app();
 			AudioPlayer player = AudioSite.play(app, "audio");
 
 			receiver.connect("Living Room");
-			await(() -> receiver.F());
+			await(() -> receiver.isRemoteMediaPlaying());
 			assertEquals(AudioSite.BASE + "audio/week1.mp3", CastUtil.getRemoteMediaInfo().getContentId());
 			assertEquals(PlayerState.Started, player.getState());
 			assertTrue(player.isPlaying());
@@ -153,7 +153,7 @@ public class AudioPlaybackTest
 			player.seekToPosition(30000);
 			assertEquals(30000, player.getCurrentPosition());
 			app.find("nowplaying_play").performClick();
-			assertTrue(receiver.G());
+			assertTrue(receiver.isRemoteMediaPaused());
 			assertEquals(PlayerState.Paused, player.getState());
 
 			receiver.disconnect();
@@ -163,7 +163,7 @@ public class AudioPlaybackTest
 		}
 		finally
 		{
-			if (receiver.f())
+			if (receiver.isConnected())
 			{
 				receiver.disconnect();
 			}

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import com.google.android.libraries.cast.companionlibrary.cast.i;
+import com.google.android.libraries.cast.companionlibrary.cast.VideoCastManager;
 import com.lanmetra.thechurchapp.AppDriver;
 import com.lanmetra.thechurchapp.SiteFiles;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
@@ -196,7 +196,7 @@ public class VideoTest
 	@Test
 	public void aReceiverTakesOverPlaybackAtItsPositionAndGivesItBack() throws Exception
 	{
-		i receiver = CastUtil.getCastManager();
+		VideoCastManager receiver = CastUtil.getCastManager();
 		try
 		{
 			AppDriver app = open();
@@ -212,13 +212,13 @@ public class VideoTest
 			app.settle();
 			assertEquals(PlaybackTarget.Cast, player.getPlayerType());
 			assertEquals(PlayerState.Started, player.getPlayerState());
-			assertTrue(receiver.F());
+			assertTrue(receiver.isRemoteMediaPlaying());
 			assertEquals(VIDEO, CastUtil.getRemoteMediaInfo().getContentId());
 			assertEquals(position, CastUtil.getPlaybackPosition());
 			assertEquals("Living Room", text(app, "cast_info_title"));
 
 			app.tap("play_pause_button");
-			assertTrue(receiver.G());
+			assertTrue(receiver.isRemoteMediaPaused());
 			assertEquals(PlayerState.Paused, player.getPlayerState());
 
 			receiver.disconnect();
@@ -230,7 +230,7 @@ public class VideoTest
 		}
 		finally
 		{
-			if (receiver.f())
+			if (receiver.isConnected())
 			{
 				receiver.disconnect();
 			}

@@ -36,11 +36,11 @@ public class MiniController extends RelativeLayout
 	/**
 	 * The running icon fetch (g), if any.
 	 */
-	com.google.android.libraries.cast.companionlibrary.a.a o;
+	com.google.android.libraries.cast.companionlibrary.utils.FetchBitmapTask o;
 	/**
 	 * The running upcoming-icon fetch (h), if any.
 	 */
-	com.google.android.libraries.cast.companionlibrary.a.a w;
+	com.google.android.libraries.cast.companionlibrary.utils.FetchBitmapTask w;
 
 	private final ImageView icon;
 	private final ImageView upcomingIcon;
@@ -109,7 +109,7 @@ public class MiniController extends RelativeLayout
 		/**
 		 * The play/pause button was clicked.
 		 */
-		void a(View v) throws com.google.android.libraries.cast.companionlibrary.cast.b.d, com.google.android.libraries.cast.companionlibrary.cast.b.b;
+		void a(View v) throws com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException, com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException;
 
 		/**
 		 * An action failed: a message resource and a status code.

@@ -21,21 +21,21 @@ class c implements View.OnClickListener {
         if (a.i_3 != null) {
             a.setLoadingVisibility(true);
             try {
-                // This branch never runs; it only lets the catch clause for b.a compile when the
-                // call below declares no such exception.
+                // This branch never runs; it only lets the catch clause for CastException compile
+                // when the call below declares no such exception.
                 if (false) {
-                    throw (com.google.android.libraries.cast.companionlibrary.cast.b.a) null;
+                    throw (com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException) null;
                 }
                 a.i_3.a(vw);
-            } catch (com.google.android.libraries.cast.companionlibrary.cast.b.a e) {
+            } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.CastException e) {
                 // Each failure reports a string resource and -1 to i_3, and the loading indicator
                 // is not hidden on these paths.
                 a.i_3.a(R.string.ccl_failed_perform_action, -1);
-            } catch (com.google.android.libraries.cast.companionlibrary.cast.b.d e) {
+            } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.TransientNetworkDisconnectionException e) {
                 a
                         .i_3
                         .a(R.string.ccl_failed_no_connection_trans, -1);
-            } catch (com.google.android.libraries.cast.companionlibrary.cast.b.b e) {
+            } catch (com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException e) {
                 a
                         .i_3
                         .a(R.string.ccl_failed_no_connection, -1);

@@ -9,7 +9,7 @@ import com.google.android.libraries.cast.companionlibrary.R;
  * Loader task whose result becomes the controller's icon, with a placeholder image when no bitmap
  * arrives.
  */
-class g extends com.google.android.libraries.cast.companionlibrary.a.a {
+class g extends com.google.android.libraries.cast.companionlibrary.utils.FetchBitmapTask {
 
     final MiniController a;
 

@@ -8,7 +8,7 @@ import com.google.android.libraries.cast.companionlibrary.R;
 /**
  * Loader task like g, but its result goes through access$4600 and its slot is w instead of o.
  */
-class h extends com.google.android.libraries.cast.companionlibrary.a.a {
+class h extends com.google.android.libraries.cast.companionlibrary.utils.FetchBitmapTask {
 
     final MiniController a;
 

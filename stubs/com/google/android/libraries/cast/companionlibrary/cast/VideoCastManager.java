@@ -1,9 +1,10 @@
-// Stand-in for the Cast Companion Library's cast manager (obfuscated name cast.i): no receiver
-// exists here, so the manager reports none connected, nothing playing remotely and positions 0,
-// and its getters never return null (except I(), the remote media, which is null while none is
-// loaded). A test may connect a pretend receiver (connect/disconnect): it is only this object's
-// own state, where load, play, pause and seek are recorded and reported to the consumers as
-// media status updates. No networking.
+// Stand-in for the Cast Companion Library's cast manager VideoCastManager: no receiver exists
+// here, so the manager reports none connected, nothing playing remotely and positions 0, and its
+// getters never return null (except getRemoteMediaInformation(), the remote media, which is null
+// while none is loaded). A test may connect a pretend receiver (connect/disconnect): it is only
+// this object's own state, where load, play, pause and seek are recorded and reported to the
+// consumers as media status updates. No networking. g() keeps its obfuscated name (its real name
+// is not certain).
 package com.google.android.libraries.cast.companionlibrary.cast;
 
 import android.content.Context;
@@ -14,23 +15,23 @@ import android.view.MenuItem;
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
-import com.google.android.libraries.cast.companionlibrary.cast.a.d;
+import com.google.android.libraries.cast.companionlibrary.cast.callbacks.VideoCastConsumerImpl;
 
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class i
+public class VideoCastManager
 {
 	/**
 	 * The media commands a connected receiver supports: pause, seek, volume and mute.
 	 */
 	private static final long RECEIVER_COMMANDS = 1 | 2 | 4 | 8;
 
-	private static i instance = null;
+	private static VideoCastManager instance = null;
 
-	private final List<d> consumers = new ArrayList<d>();
+	private final List<VideoCastConsumerImpl> consumers = new ArrayList<VideoCastConsumerImpl>();
 
 	private boolean connected = false;
 	private String deviceName = "";
@@ -44,18 +45,18 @@ public class i
 	private long duration = 0;
 	private double volume = 1.0;
 
-	private i()
+	private VideoCastManager()
 	{
 	}
 
 	/**
 	 * Creates the manager once; later calls return the same one.
 	 */
-	public static synchronized i a(Context context, f configuration)
+	public static synchronized VideoCastManager initialize(Context context, CastConfiguration configuration)
 	{
 		if (instance == null)
 		{
-			instance = new i();
+			instance = new VideoCastManager();
 		}
 		return instance;
 	}
@@ -63,7 +64,7 @@ public class i
 	/**
 	 * The manager; throws IllegalStateException before it is created.
 	 */
-	public static synchronized i z()
+	public static synchronized VideoCastManager getInstance()
 	{
 		if (instance == null)
 		{
@@ -82,10 +83,10 @@ public class i
 		this.deviceName = deviceName != null ? deviceName : "";
 		CastDevice device = new CastDevice(4, 1);
 
-		for (d consumer : consumersCopy())
+		for (VideoCastConsumerImpl consumer : consumersCopy())
 		{
-			consumer.a(device, null);
-			consumer.a();
+			consumer.onDeviceSelected(device, null);
+			consumer.onConnected();
 		}
 	}
 
@@ -102,16 +103,16 @@ public class i
 		position = 0;
 		duration = 0;
 
-		for (d consumer : consumersCopy())
+		for (VideoCastConsumerImpl consumer : consumersCopy())
 		{
-			consumer.b();
+			consumer.onDisconnected();
 		}
 	}
 
 	/**
 	 * Adds a consumer.
 	 */
-	public synchronized void a(d consumer)
+	public synchronized void addVideoCastConsumer(VideoCastConsumerImpl consumer)
 	{
 		if (consumer != null && !consumers.contains(consumer))
 		{
@@ -122,28 +123,28 @@ public class i
 	/**
 	 * Removes a consumer.
 	 */
-	public synchronized void b(d consumer)
+	public synchronized void removeVideoCastConsumer(VideoCastConsumerImpl consumer)
 	{
 		consumers.remove(consumer);
 	}
 
-	private synchronized List<d> consumersCopy()
+	private synchronized List<VideoCastConsumerImpl> consumersCopy()
 	{
-		return new ArrayList<d>(consumers);
+		return new ArrayList<VideoCastConsumerImpl>(consumers);
 	}
 
 	private void notifyStatusUpdated()
 	{
-		for (d consumer : consumersCopy())
+		for (VideoCastConsumerImpl consumer : consumersCopy())
 		{
-			consumer.e();
+			consumer.onRemoteMediaPlayerStatusUpdated();
 		}
 	}
 
 	/**
 	 * Sets up the cast button item of the menu: it shows only while a receiver can be reached.
 	 */
-	public MenuItem a(Menu menu, int menuItemId)
+	public MenuItem addMediaRouterButton(Menu menu, int menuItemId)
 	{
 		MenuItem item = menu.findItem(menuItemId);
 		if (item != null)
@@ -177,7 +178,7 @@ public class i
 	/**
 	 * The receiver's media channel; never null. Without a receiver it supports no command.
 	 */
-	public RemoteMediaPlayer D()
+	public RemoteMediaPlayer getRemoteMediaPlayer()
 	{
 		return new RemoteMediaPlayer(new MediaStatus(connected ? RECEIVER_COMMANDS : 0));
 	}
@@ -186,11 +187,11 @@ public class i
 	 * Loads media on the receiver at a position, playing or paused. Throws the no-connection
 	 * exception when no receiver is connected.
 	 */
-	public void a(com.google.android.gms.cast.MediaInfo media, long[] activeTracks, boolean autoplay, int startPosition, JSONObject customData) throws com.google.android.libraries.cast.companionlibrary.cast.b.b
+	public void loadMedia(com.google.android.gms.cast.MediaInfo media, long[] activeTracks, boolean autoplay, int startPosition, JSONObject customData) throws com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException
 	{
 		if (!connected)
 		{
-			throw new com.google.android.libraries.cast.companionlibrary.cast.b.b();
+			throw new com.google.android.libraries.cast.companionlibrary.cast.exceptions.NoConnectionException();
 		}
 
 		remoteMedia = media;
@@ -204,18 +205,18 @@ public class i
 	/**
 	 * Reports a failed action to the consumers.
 	 */
-	public void a(int resourceId, int statusCode)
+	public void onFailed(int resourceId, int statusCode)
 	{
-		for (d consumer : consumersCopy())
+		for (VideoCastConsumerImpl consumer : consumersCopy())
 		{
-			consumer.a(resourceId, statusCode);
+			consumer.onFailed(resourceId, statusCode);
 		}
 	}
 
 	/**
 	 * True while media is loaded on the receiver.
 	 */
-	public boolean H()
+	public boolean isRemoteMediaLoaded()
 	{
 		return connected && remoteMedia != null;
 	}
@@ -223,25 +224,25 @@ public class i
 	/**
 	 * True while the loaded media is paused.
 	 */
-	public boolean G()
+	public boolean isRemoteMediaPaused()
 	{
-		return H() && playerState == MediaStatus.PLAYER_STATE_PAUSED;
+		return isRemoteMediaLoaded() && playerState == MediaStatus.PLAYER_STATE_PAUSED;
 	}
 
 	/**
 	 * True while the loaded media is playing.
 	 */
-	public boolean F()
+	public boolean isRemoteMediaPlaying()
 	{
-		return H() && playerState == MediaStatus.PLAYER_STATE_PLAYING;
+		return isRemoteMediaLoaded() && playerState == MediaStatus.PLAYER_STATE_PLAYING;
 	}
 
 	/**
 	 * Plays the loaded media.
 	 */
-	public void O()
+	public void play()
 	{
-		if (H() && playerState != MediaStatus.PLAYER_STATE_PLAYING)
+		if (isRemoteMediaLoaded() && playerState != MediaStatus.PLAYER_STATE_PLAYING)
 		{
 			playerState = MediaStatus.PLAYER_STATE_PLAYING;
 			idleReason = 0;
@@ -252,9 +253,9 @@ public class i
 	/**
 	 * Pauses the loaded media when it plays, and plays it otherwise.
 	 */
-	public void P()
+	public void togglePlayback()
 	{
-		if (H())
+		if (isRemoteMediaLoaded())
 		{
 			playerState = playerState == MediaStatus.PLAYER_STATE_PLAYING ? MediaStatus.PLAYER_STATE_PAUSED : MediaStatus.PLAYER_STATE_PLAYING;
 			idleReason = 0;
@@ -265,9 +266,9 @@ public class i
 	/**
 	 * Seeks the loaded media to the position in milliseconds.
 	 */
-	public void i(int positionMillis)
+	public void seek(int positionMillis)
 	{
-		if (H())
+		if (isRemoteMediaLoaded())
 		{
 			position = positionMillis;
 			notifyStatusUpdated();
@@ -277,15 +278,15 @@ public class i
 	/**
 	 * The media loaded on the receiver, or null when none is.
 	 */
-	public com.google.android.gms.cast.MediaInfo I()
+	public com.google.android.gms.cast.MediaInfo getRemoteMediaInformation()
 	{
-		return H() ? remoteMedia : null;
+		return isRemoteMediaLoaded() ? remoteMedia : null;
 	}
 
 	/**
 	 * The connected receiver's name; empty without one.
 	 */
-	public String i()
+	public String getDeviceName()
 	{
 		return deviceName;
 	}
@@ -293,39 +294,39 @@ public class i
 	/**
 	 * The loaded media's duration in milliseconds; 0 when unknown.
 	 */
-	public long L()
+	public long getMediaDuration()
 	{
-		return H() ? duration : 0;
+		return isRemoteMediaLoaded() ? duration : 0;
 	}
 
 	/**
 	 * The loaded media's position in milliseconds.
 	 */
-	public long N()
+	public long getCurrentMediaPosition()
 	{
-		return H() ? position : 0;
+		return isRemoteMediaLoaded() ? position : 0;
 	}
 
 	/**
 	 * The receiver's player state (MediaStatus.PLAYER_STATE_*).
 	 */
-	public int R()
+	public int getPlaybackStatus()
 	{
-		return H() ? playerState : MediaStatus.PLAYER_STATE_IDLE;
+		return isRemoteMediaLoaded() ? playerState : MediaStatus.PLAYER_STATE_IDLE;
 	}
 
 	/**
 	 * Why the receiver's player is idle (MediaStatus.IDLE_REASON_*; 0 for none).
 	 */
-	public int T()
+	public int getIdleReason()
 	{
-		return H() ? idleReason : 0;
+		return isRemoteMediaLoaded() ? idleReason : 0;
 	}
 
 	/**
 	 * True while a receiver is connected.
 	 */
-	public boolean f()
+	public boolean isConnected()
 	{
 		return connected;
 	}
@@ -360,7 +361,7 @@ public class i
 	/**
 	 * The same as handleVolumeKeyEvent.
 	 */
-	public boolean a(KeyEvent event, double volumeIncrement)
+	public boolean onDispatchVolumeKeyEvent(KeyEvent event, double volumeIncrement)
 	{
 		return handleVolumeKeyEvent(event, volumeIncrement);
 	}

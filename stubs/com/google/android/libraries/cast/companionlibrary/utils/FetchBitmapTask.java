@@ -1,7 +1,7 @@
-// Stand-in for the Cast Companion Library's bitmap fetch task (obfuscated name a.a): loads the
-// image at the given address in the background; a subclass takes the result (null on failure) in
+// Stand-in for the Cast Companion Library's bitmap fetch task FetchBitmapTask: loads the image at
+// the given address in the background; a subclass takes the result (null on failure) in
 // onPostExecute.
-package com.google.android.libraries.cast.companionlibrary.a;
+package com.google.android.libraries.cast.companionlibrary.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-public abstract class a extends AsyncTask<Uri, Void, Bitmap>
+public abstract class FetchBitmapTask extends AsyncTask<Uri, Void, Bitmap>
 {
 	@Override
 	protected Bitmap doInBackground(Uri... uris)
