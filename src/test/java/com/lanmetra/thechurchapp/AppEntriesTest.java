@@ -67,7 +67,7 @@ public class AppEntriesTest
 		VideoCastManager manager = VideoCastManager.getInstance();
 		manager.connect("Living room");
 		manager.loadMedia(new com.google.android.gms.cast.MediaInfo.Builder("https://media.example/week1.mp3").setContentType("audio/mpeg")
-				.setMetadata(CastUtil.buildMediaInfo(3, "Week 1", "Pastor Smith", null, null, null)).setStreamType(1).build(), null, true, 0, null);
+				.setMetadata(CastUtil.buildMediaMetadata(3, "Week 1", "Pastor Smith", null, null, null)).setStreamType(1).build(), null, true, 0, null);
 
 		app.start(new Intent(context, CastActivity.class));
 

@@ -26,7 +26,7 @@ final class CastLoadCallback extends HeaderCallback {
 
                 com.google.android.gms.cast.MediaInfo remoteMediaInfo = new com.google.android.gms.cast.MediaInfo.Builder(request.url)
                         .setContentType(contentType)
-                        .setMetadata(request.mediaInfo)
+                        .setMetadata(request.metadata)
                         .setStreamType(1)
                         .build();
                 CastUtil.getCastManager().loadMedia(remoteMediaInfo, null, request.autoplay, request.startPosition, null);

@@ -53,13 +53,13 @@ public class CastUtil {
 
     public static class PendingCast {
         public String url;
-        public com.google.android.gms.cast.MediaMetadata mediaInfo;
+        public com.google.android.gms.cast.MediaMetadata metadata;
         public boolean autoplay;
         public int startPosition;
 
-        public PendingCast(String url, com.google.android.gms.cast.MediaMetadata mediaInfo, boolean autoplay, int startPosition) {
+        public PendingCast(String url, com.google.android.gms.cast.MediaMetadata metadata, boolean autoplay, int startPosition) {
             this.url = url;
-            this.mediaInfo = mediaInfo;
+            this.metadata = metadata;
             this.autoplay = autoplay;
             this.startPosition = startPosition;
         }
@@ -83,23 +83,23 @@ public class CastUtil {
      * Type 1 stores the subtitle under SUBTITLE, other types under ARTIST. The sender install id
      * is always added, so isSenderThisDevice can recognise this device.
      */
-    public static com.google.android.gms.cast.MediaMetadata buildMediaInfo(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
+    public static com.google.android.gms.cast.MediaMetadata buildMediaMetadata(int mediaType, String title, String subtitle, ImageSet images, PlayTrackingData playTrackingData, SharingData sharingData) {
 
-        com.google.android.gms.cast.MediaMetadata mediaInfo = new com.google.android.gms.cast.MediaMetadata(mediaType);
+        com.google.android.gms.cast.MediaMetadata metadata = new com.google.android.gms.cast.MediaMetadata(mediaType);
 
-        if (title != null) mediaInfo.putString("com.google.android.gms.cast.metadata.TITLE", title);
-        if (subtitle != null) mediaInfo.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
+        if (title != null) metadata.putString("com.google.android.gms.cast.metadata.TITLE", title);
+        if (subtitle != null) metadata.putString(mediaType == 1 ? "com.google.android.gms.cast.metadata.SUBTITLE" : "com.google.android.gms.cast.metadata.ARTIST", subtitle);
         ArrayList<WebImage> images2 = toWebImageList(images);
         if (images2 != null) {
             for (WebImage image : images2) {
-                mediaInfo.addImage(image);
+                metadata.addImage(image);
             }
         }
-        mediaInfo.putString("sapSenderUID", AppUtil.getUserInstallId());
-        if (playTrackingData != null) mediaInfo.putString("sapPlayTracking", playTrackingData.toJson());
-        if (sharingData != null) mediaInfo.putString("sapSharing", SharingData.serialize(sharingData));
+        metadata.putString("sapSenderUID", AppUtil.getUserInstallId());
+        if (playTrackingData != null) metadata.putString("sapPlayTracking", playTrackingData.toJson());
+        if (sharingData != null) metadata.putString("sapSharing", SharingData.serialize(sharingData));
 
-        return mediaInfo;
+        return metadata;
     }
 
     private static ImageSet toImageSet(List<WebImage> images) {
@@ -204,9 +204,9 @@ public class CastUtil {
         }
     }
 
-    public static void loadMedia(String url, com.google.android.gms.cast.MediaMetadata mediaInfo, boolean autoplay, int startPoint) {
+    public static void loadMedia(String url, com.google.android.gms.cast.MediaMetadata metadata, boolean autoplay, int startPoint) {
 
-        castMedia(new PendingCast(url, mediaInfo, autoplay, startPoint));
+        castMedia(new PendingCast(url, metadata, autoplay, startPoint));
     }
 
     static void castMedia(final PendingCast request) {
@@ -229,7 +229,7 @@ public class CastUtil {
                             getCastManager().play();
                         }
 
-                    } else if (request.mediaInfo != null && !supportsMediaType(request.mediaInfo.getMediaType())) {
+                    } else if (request.metadata != null && !supportsMediaType(request.metadata.getMediaType())) {
 
                         getCastManager().onFailed(R.string.error_something_went_wrong, 2100);
 
@@ -285,16 +285,16 @@ public class CastUtil {
         return getCastManager() != null ? getCastManager().getDeviceName() : null;
     }
 
-    public static int getCurrentPosition() {
-        long position = -1;
+    public static int getMediaDuration() {
+        long duration = -1;
 
         try {
-            position = getCastManager().getMediaDuration();
+            duration = getCastManager().getMediaDuration();
         } catch (Exception ignored) {
         }
 
-        // Returns -1 when the manager fails; a long position is cut to int.
-        return (int) position;
+        // Returns -1 when the manager fails; a long duration is cut to int.
+        return (int) duration;
     }
 
     public static int getPlaybackPosition() {
@@ -331,12 +331,12 @@ public class CastUtil {
         return getRemoteMediaInfo() != null ? PlayTrackingData.fromJson(getRemoteMediaInfo().getMetadata().getString("sapPlayTracking")) : null;
     }
 
-    public static void setVolume(int volume) {
+    public static void seekTo(int position) {
         try {
             // The value is also stored as the pending position, which getPlaybackPosition returns
             // until the state leaves 4.
-            pendingPosition = volume;
-            getCastManager().seek(volume);
+            pendingPosition = position;
+            getCastManager().seek(position);
         } catch (Exception ignored) {
         }
     }
@@ -390,17 +390,17 @@ public class CastUtil {
         return playing;
     }
 
-    public static boolean isPaused() {
-        return queueNext(2L);
+    public static boolean isSeekSupported() {
+        return isCommandSupported(2L);
     }
 
     /**
      * Any failure, including a missing media client, gives false.
      */
-    public static boolean queueNext(long state) {
+    public static boolean isCommandSupported(long command) {
 
         try {
-            return getCastManager().getRemoteMediaPlayer().getMediaStatus().isMediaCommandSupported(state);
+            return getCastManager().getRemoteMediaPlayer().getMediaStatus().isMediaCommandSupported(command);
         } catch (Exception ignore) { }
         return false;
     }

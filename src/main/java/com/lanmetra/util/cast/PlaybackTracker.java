@@ -74,7 +74,7 @@ public class PlaybackTracker implements CastListener {
                             // position and ends tracking, 2 and 3 count as a pause.
                             switch (CastUtil.getCastManager().getIdleReason()) {
                                 case 1:
-                                    trackingData.trackPlayPosition(CastUtil.getCurrentPosition());
+                                    trackingData.trackPlayPosition(CastUtil.getMediaDuration());
                                     trackingData = null;
                                     stopTimer();
                                     break;

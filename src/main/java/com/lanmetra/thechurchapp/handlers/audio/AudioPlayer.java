@@ -1135,7 +1135,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             }
 
             if (castActive) {
-                CastUtil.setVolume(milliseconds);
+                CastUtil.seekTo(milliseconds);
             }
             else {
                 Log.d(TAG, "mediaPlayer.seekTo: " + Integer.toString(milliseconds));
@@ -1596,7 +1596,7 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
     final void updateDuration() {
         if (castActive) {
             if (isMediaCastLoaded())
-                duration = CastUtil.getCurrentPosition();
+                duration = CastUtil.getMediaDuration();
         }
         else {
             duration = (int) emAudioPlayer.getDuration();

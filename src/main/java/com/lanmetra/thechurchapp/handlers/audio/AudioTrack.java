@@ -271,7 +271,7 @@ public class AudioTrack
 		if (castMediaMetadata == null)
 		{
 			// 3: music track media type
-			castMediaMetadata = CastUtil.buildMediaInfo(3, title,
+			castMediaMetadata = CastUtil.buildMediaMetadata(3, title,
 					getCastSubtitle(), getAlbumArtImages(), new PlayTrackingData(this), sharingData);
 		}
 		return castMediaMetadata;

@@ -42,7 +42,7 @@ public class VideoHandler extends NavigationHandler {
 		if (castMediaMetadata == null) {
 			// Built once and cached; later changes to title, images or sharing data are not
 			// reflected.
-			castMediaMetadata = CastUtil.buildMediaInfo(1, castTitle, castSubtitle, castImages, new PlayTrackingData(this), sharingData);
+			castMediaMetadata = CastUtil.buildMediaMetadata(1, castTitle, castSubtitle, castImages, new PlayTrackingData(this), sharingData);
 		}
 		return castMediaMetadata;
 	}

@@ -324,7 +324,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			// Duration is left unchanged while the cast session holds other media.
 			if (this.isCastPlayable())
 			{
-				this.duration = CastUtil.getCurrentPosition();
+				this.duration = CastUtil.getMediaDuration();
 			}
 		}
 		else
@@ -393,7 +393,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 			// do seek
 			if (this.playerType == PlaybackTarget.Cast)
 			{
-				CastUtil.setVolume(position);
+				CastUtil.seekTo(position);
 			}
 			else if (this.mediaPlayer != null)
 			{
@@ -793,7 +793,7 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 				this.restartPlayback();
 			}
 
-			this.seekable = CastUtil.isPaused();
+			this.seekable = CastUtil.isSeekSupported();
 
 			switch (mediaStatus)
 			{
