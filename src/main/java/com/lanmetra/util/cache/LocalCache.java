@@ -384,10 +384,9 @@ public class LocalCache implements DownloadManager.DownloadListener {
 				// manifest cannot be loaded; any file not listed in the stored or in-memory active
 				// manifest, except the manifest file itself, is deleted.
 				CacheManifest storedManifest = loadManifest(getActiveHashKey());
-				if (storedManifest != null)
-					storedManifest.index();
 				
 				if (storedManifest != null && !ApiClient.isRequestInProgress() && !appInstance.isSubApp()) {
+					storedManifest.index();
 					// clean up old files
 					File cacheDirectory = new File(cacheDir);
 					
