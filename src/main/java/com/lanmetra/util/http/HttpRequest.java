@@ -122,12 +122,14 @@ public class HttpRequest
 	/**
 	 * Opens the connection and sends the request, following redirects (also between http and
 	 * https, which HttpURLConnection does not do by itself). A 307/308 repeats the POST; other
-	 * redirects continue with the given method and no body. The returned connection has its
+	 * redirects continue with the given method and no body. The session and given headers go only
+	 * to the first URL's host, and not from https to http. The returned connection has its
 	 * response status read.
 	 */
 	static HttpURLConnection open(String url, String method, Map<String, String> headers, HttpRequestOptions options) throws IOException
 	{
 		URL target = new URL(url);
+		URL first = target;
 		byte[] body = options != null ? options.body : null;
 
 		for (int redirects = 0; ; redirects++)
@@ -138,11 +140,13 @@ public class HttpRequest
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestMethod(body != null ? "POST" : method);
 
+			boolean sameOrigin = target.getHost().equalsIgnoreCase(first.getHost())
+					&& !("https".equals(first.getProtocol()) && "http".equals(target.getProtocol()));
 			for (Map.Entry<String, String> header : HttpUtil.getHeaders().entrySet())
 			{
-				connection.setRequestProperty(header.getKey(), header.getValue());
+				if (sameOrigin) connection.setRequestProperty(header.getKey(), header.getValue());
 			}
-			if (headers != null)
+			if (headers != null && sameOrigin)
 			{
 				for (Map.Entry<String, String> header : headers.entrySet())
 				{

@@ -6,14 +6,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.lanmetra.thechurchapp.AppDriver;
+import com.lanmetra.util.HttpUtil;
+import com.lanmetra.util.resolver.AsyncUrlResolver;
+import com.lanmetra.util.resolver.UriResolveCallback;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.http.message.BasicHeader;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -91,5 +102,59 @@ public class HttpRequestTest
 		new HttpRequest(missing).execute("https://api.appplatform.example/none.xml");
 		assertNotNull(await(missing).error);
 		assertNull(missing.body);
+	}
+
+	@Test
+	public void aRedirectToAnotherHostGetsNoSessionHeaders() throws Exception
+	{
+		new AppDriver(site.getRoot());
+		HttpUtil.replaceHeader(new BasicHeader("sap-session-id", "session-9"));
+		final Map<String, String> received = new ConcurrentHashMap<String, String>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("content.example"), 0), 0);
+		final int port = server.getAddress().getPort();
+		server.createContext("/", exchange -> {
+			String path = exchange.getRequestURI().getPath();
+			received.put(path, String.valueOf(exchange.getRequestHeaders().getFirst("sap-session-id")));
+			String next = path.equals("/start") ? "/same" : path.equals("/same") ? "http://api.appplatform.example:" + port + "/other" : null;
+			if (next != null)
+			{
+				exchange.getResponseHeaders().set("Location", next);
+			}
+			exchange.sendResponseHeaders(next != null ? 302 : 200, -1);
+			exchange.close();
+		});
+		server.start();
+		try
+		{
+			Answer answer = new Answer();
+			new HttpRequest(answer).get("http://content.example:" + port + "/start");
+			assertNotNull(await(answer).body);
+			assertEquals("session-9", received.get("/same"));
+			assertEquals("null", received.get("/other"));
+
+			// A media address followed to its end (AsyncUrlResolver) keeps to the same rule.
+			received.clear();
+			final Uri[] end = new Uri[1];
+			new AsyncUrlResolver(new UriResolveCallback()
+			{
+				@Override
+				public void onResolved(Uri result)
+				{
+					end[0] = result;
+				}
+			}).resolve("http://content.example:" + port + "/start");
+			for (int i = 0; i < 200 && end[0] == null; i++)
+			{
+				Thread.sleep(25);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			}
+			assertEquals("http://api.appplatform.example:" + port + "/other", String.valueOf(end[0]));
+			assertEquals("session-9", received.get("/same"));
+			assertEquals("null", received.get("/other"));
+		}
+		finally
+		{
+			server.stop(0);
+		}
 	}
 }
