@@ -15,7 +15,7 @@ import com.lanmetra.thechurchapp.handlers.table.TableRow;
 class ReaderFeedCallback implements FeedListener {
     final ReaderItemContentAdapter adapter;
     final TableRow row;
-    final WebView view;
+    WebView view;
 
     ReaderFeedCallback(ReaderItemContentAdapter adapter, TableRow row, WebView webview) {
         this.adapter = adapter;

@@ -19,6 +19,9 @@ import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.util.HttpUtil;
 import com.lanmetra.util.ViewUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Pager adapter that builds one page per row in handler.tableRows, each holding a ReaderWebView,
  * and reports selection and load events to the content delegate.
@@ -27,6 +30,7 @@ public class ReaderItemContentAdapter extends PagerAdapter {
     Context context = null;
     private ReaderHandler handler = null;
     private ReaderContentDelegate contentDelegate = null;
+    private final Map<TableRow, ReaderFeedCallback> feedCallbacks = new HashMap<TableRow, ReaderFeedCallback>();
 
     public interface ReaderContentDelegate {
         void onRowSelected(TableRow row);
@@ -46,7 +50,9 @@ public class ReaderItemContentAdapter extends PagerAdapter {
     }
 
     private FeedListener createFeedCallback(TableRow row, WebView webview) {
-        return new ReaderFeedCallback(this, row, webview);
+        ReaderFeedCallback callback = new ReaderFeedCallback(this, row, webview);
+        feedCallbacks.put(row, callback);
+        return callback;
     }
 
     /**
@@ -157,6 +163,10 @@ public class ReaderItemContentAdapter extends PagerAdapter {
             ApiClient apiClient = ApiClient.getInstance();
             FeedListener feedCallback = createFeedCallback(row, webview);
             apiClient.fetchFeed(contentHandler.getFeedSource(), contentHandler.getHandlerName(), feedCallback);
+        }
+        else if (contentHandler.dataState == ActionHandler.DataState.DOWNLOADING && feedCallbacks.containsKey(row)) {
+            // the page was built again while its feed downloads: the feed loads into this page
+            feedCallbacks.get(row).view = webview;
         }
         else {
             // display the content

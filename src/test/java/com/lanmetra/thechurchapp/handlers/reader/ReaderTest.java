@@ -43,8 +43,9 @@ public class ReaderTest
 	public void launch() throws Exception
 	{
 		app = new AppDriver(ContentSite.write(folder.getRoot(), row("Blog", "reader", BASE + "blog.json"),
-				"blog.json", "{\"title\":\"Blog\",\"items\":[" + String.format(POST, "Post one", "1") + "," + String.format(POST, "Post two", "2") + "]}",
-				"1.json", "{\"title\":\"Post one\",\"contentUrl\":\"" + BASE + "1.html\"}", "2.json", "{\"title\":\"Post two\",\"contentUrl\":\"" + BASE + "2.html\"}"));
+				"blog.json", "{\"title\":\"Blog\",\"items\":[" + String.format(POST, "Post one", "1") + "," + String.format(POST, "Post two", "2") + "," + String.format(POST, "Post three", "3") + "]}",
+				"1.json", "{\"title\":\"Post one\",\"contentUrl\":\"" + BASE + "1.html\"}", "2.json", "{\"title\":\"Post two\",\"contentUrl\":\"" + BASE + "2.html\"}",
+				"3.json", "{\"title\":\"Post three\",\"contentUrl\":\"" + BASE + "3.html\"}"));
 		app.launch(null);
 		app.tap("Blog");
 	}
@@ -136,5 +137,17 @@ public class ReaderTest
 		assertEquals(0, reader().readerHandler.selectedIndex);
 		assertEquals(1.0f, titleAlpha(0), 0);
 		assertEquals(0.5f, titleAlpha(1), 0);
+	}
+
+	@Test
+	public void aPageBuiltAgainWhileItsPostDownloadsShowsThePost() throws Exception
+	{
+		// Paged away and back before the third post's feed arrives, the page is built anew.
+		ViewPager pager = (ViewPager) app.foreground().findViewById(R.id.viewPager);
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		pager.setCurrentItem(2, false);
+		app.settle();
+		page(BASE + "3.html");
 	}
 }
