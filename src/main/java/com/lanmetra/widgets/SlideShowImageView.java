@@ -126,6 +126,25 @@ public class SlideShowImageView extends RelativeLayout implements Observer {
 		return bitmaps;
 	}
 
+	/**
+	 * Back on screen, the slideshow goes on from the slide it stopped at.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		handler.removeCallbacks(slideTicker);
+		if (autoAdvance && bitmaps.size() >= 2) handler.postDelayed(slideTicker, slideInterval);
+	}
+
+	/**
+	 * Off screen (the view removed or its screen destroyed), the slideshow stops.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(slideTicker);
+		super.onDetachedFromWindow();
+	}
+
 	@Override
 	public void update(Observable observable, Object data) {
 		onBitmapsChanged();

@@ -15,7 +15,7 @@ class SlideShowTicker implements Runnable {
     public void run() {
         if (!owner.firstRun) owner.showSlide(true);
         owner.firstRun = false;
-        // Reposts itself with no stop, so it keeps running for the owner's lifetime.
+        // Reposts itself until the owner leaves the window.
         owner.handler.postDelayed(this, 10000L);
     }
 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageSwitcher;
 import android.widget.TextView;
 import com.lanmetra.thechurchapp.AppDriver;
 import com.lanmetra.thechurchapp.FragmentHostActivity;
@@ -16,6 +19,7 @@ import com.lanmetra.thechurchapp.handlers.common.ActionHandler;
 import com.lanmetra.thechurchapp.handlers.common.NavigationItem;
 import com.lanmetra.thechurchapp.s_HW88SF.R;
 import com.lanmetra.widgets.SlideShowImageView;
+import java.time.Duration;
 import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,7 +61,7 @@ public class MoreTest
 				+ "<header><title>About Us</title></header><content><description>Welcome to Example Church.</description>"
 				+ "<map>https://api.appplatform.example/feeds/locations.xml</map><give>https://give.example/</give>"
 				+ "<facebook>https://www.facebook.com/example</facebook><twitter>https://twitter.com/example</twitter>"
-				+ "<images><image>https://api.appplatform.example/img/banner.png</image></images>"
+				+ "<images><image>https://api.appplatform.example/img/banner.png</image><image>https://api.appplatform.example/img/banner2.png</image></images>"
 				+ "<d:images><image>https://api.appplatform.example/img/missing.png</image></d:images>"
 				+ "<prebuttons><button><name>Our Staff</name><handler>internalBrowser</handler><link>http://www.example.org/staff</link></button></prebuttons>"
 				+ "<postbuttons><button><name>Contact</name><nameandroid>Contact us</nameandroid><handler>email</handler>"
@@ -66,15 +70,17 @@ public class MoreTest
 		write("feeds/locations.xml", "<data><header><title>Our Campuses</title></header><location><name>Main Campus</name>"
 				+ "<address><line>100 Main St</line></address></location></data>");
 		// A 1x1 PNG banner.
-		SiteFiles.write(folder.getRoot(), "img/banner.png", java.util.Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+		byte[] png = java.util.Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+		SiteFiles.write(folder.getRoot(), "img/banner.png", png);
+		SiteFiles.write(folder.getRoot(), "img/banner2.png", png);
 		AppDriver app = new AppDriver(folder.getRoot());
 		app.launch(null);
 
 		assertEquals("Welcome to Example Church.", ((TextView) app.find("more_description")).getText().toString());
 		assertEquals("View Map|Give|Facebook|Twitter|Our Staff", texts((ViewGroup) app.find("more_pre_buttons")));
 		assertEquals("Contact us", texts((ViewGroup) app.find("more_post_buttons")));
-		assertEquals(1, ((SlideShowImageView) app.find("more_banner")).getBitmapCollection().size());
+		SlideShowImageView banner = (SlideShowImageView) app.find("more_banner");
+		assertEquals(2, banner.getBitmapCollection().size());
 		assertNull(app.find("logo_loader"));
 
 		app.tap("Give");
@@ -88,6 +94,16 @@ public class MoreTest
 		app.tap("View Map");
 		assertEquals(FragmentHostActivity.class, app.foreground().getClass());
 		assertNotNull(app.find("Main Campus"));
+
+		// The banner's slides turn every 10 s while it is on screen, and stop when its screen is gone.
+		app.back();
+		ImageSwitcher slides = (ImageSwitcher) banner.getChildAt(0);
+		int shown = slides.getDisplayedChild();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1 - shown, slides.getDisplayedChild());
+		app.back();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1 - shown, slides.getDisplayedChild());
 	}
 
 	@Test
