@@ -28,6 +28,16 @@ public class HttpUtil
 	}
 
 	/**
+	 * Whether a redirect from the first URL to the target may carry the session headers: only on
+	 * the first URL's host, and not from https to http.
+	 */
+	public static boolean mayCarryHeaders(URL first, URL target)
+	{
+		return target.getHost().equalsIgnoreCase(first.getHost())
+				&& !("https".equals(first.getProtocol()) && "http".equals(target.getProtocol()));
+	}
+
+	/**
 	 * A copy of the session headers, name to value.
 	 */
 	public static Map<String, String> getHeaders()

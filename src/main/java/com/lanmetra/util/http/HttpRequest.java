@@ -140,17 +140,18 @@ public class HttpRequest
 			connection.setInstanceFollowRedirects(false);
 			connection.setRequestMethod(body != null ? "POST" : method);
 
-			boolean sameOrigin = target.getHost().equalsIgnoreCase(first.getHost())
-					&& !("https".equals(first.getProtocol()) && "http".equals(target.getProtocol()));
-			for (Map.Entry<String, String> header : HttpUtil.getHeaders().entrySet())
+			if (HttpUtil.mayCarryHeaders(first, target))
 			{
-				if (sameOrigin) connection.setRequestProperty(header.getKey(), header.getValue());
-			}
-			if (headers != null && sameOrigin)
-			{
-				for (Map.Entry<String, String> header : headers.entrySet())
+				for (Map.Entry<String, String> header : HttpUtil.getHeaders().entrySet())
 				{
 					connection.setRequestProperty(header.getKey(), header.getValue());
+				}
+				if (headers != null)
+				{
+					for (Map.Entry<String, String> header : headers.entrySet())
+					{
+						connection.setRequestProperty(header.getKey(), header.getValue());
+					}
 				}
 			}
 

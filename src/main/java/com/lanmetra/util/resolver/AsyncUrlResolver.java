@@ -59,12 +59,12 @@ public class AsyncUrlResolver
 				connection.setReadTimeout(TIMEOUT_MS);
 				connection.setInstanceFollowRedirects(false);
 				connection.setRequestMethod("HEAD");
-				// the session headers go only to the first host, and not from https to http
-				boolean sameOrigin = target.getHost().equalsIgnoreCase(first.getHost())
-						&& !("https".equals(first.getProtocol()) && "http".equals(target.getProtocol()));
-				for (Map.Entry<String, String> header : HttpUtil.getHeaders().entrySet())
+				if (HttpUtil.mayCarryHeaders(first, target))
 				{
-					if (sameOrigin) connection.setRequestProperty(header.getKey(), header.getValue());
+					for (Map.Entry<String, String> header : HttpUtil.getHeaders().entrySet())
+					{
+						connection.setRequestProperty(header.getKey(), header.getValue());
+					}
 				}
 
 				int status = connection.getResponseCode();

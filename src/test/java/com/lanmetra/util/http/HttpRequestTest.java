@@ -134,21 +134,16 @@ public class HttpRequestTest
 
 			// A media address followed to its end (AsyncUrlResolver) keeps to the same rule.
 			received.clear();
-			final Uri[] end = new Uri[1];
+			final Answer end = new Answer();
 			new AsyncUrlResolver(new UriResolveCallback()
 			{
 				@Override
 				public void onResolved(Uri result)
 				{
-					end[0] = result;
+					end.onSuccess(result.toString().getBytes(StandardCharsets.UTF_8));
 				}
 			}).resolve("http://content.example:" + port + "/start");
-			for (int i = 0; i < 200 && end[0] == null; i++)
-			{
-				Thread.sleep(25);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			}
-			assertEquals("http://api.appplatform.example:" + port + "/other", String.valueOf(end[0]));
+			assertEquals("http://api.appplatform.example:" + port + "/other", new String(await(end).body, StandardCharsets.UTF_8));
 			assertEquals("session-9", received.get("/same"));
 			assertEquals("null", received.get("/other"));
 		}
